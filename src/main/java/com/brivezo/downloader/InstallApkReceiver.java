@@ -1,0 +1,27 @@
+package com.brivezo.downloader;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivezo.util.Utility;
+
+public class InstallApkReceiver extends BroadcastReceiver {
+
+    public static final String EXTRA_APK_FILE_PATH = "extra_apk_file_path";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if("com.brivezo.movie.special.action.INSTALL_APK".equals(intent.getAction())){
+            String apkFilePath = intent.getStringExtra(EXTRA_APK_FILE_PATH);
+            if(apkFilePath == null || apkFilePath.trim().length() <= 0){
+                return;
+            }
+            installApk(context,apkFilePath);
+        }
+    }
+
+    private void installApk(Context context, String apkFilePath){
+        Utility.installApk(context,apkFilePath);
+    }
+}

@@ -1,0 +1,153 @@
+package com.brivezo.widget.webview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.brivezo.lib.special.movie.R$layout;
+
+import java.util.Map;
+
+public class WebViewImprove extends WebView {
+
+	private Context context;
+	ProgressBar progressBar;
+	WebViewImprove$IWebViewListener listener;
+	private String callbackUrl;
+	private boolean callbackFired;
+
+	public WebViewImprove(Context context) {
+		this(context, null);
+	}
+
+	public WebViewImprove(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		init();
+	}
+
+	/**
+	 * 初始化WebView及其相关组件
+	 */
+	private void init() {
+		initProgressBar();
+		initWebViewPreferences();
+		setWebViewClient(new WebViewImprove$WebViewClientImprove(this));
+		setWebChromeClient(new WebViewImprove$WebChromeClientImprove(this));
+	}
+
+	/**
+	 * 初始化加载进度条
+	 */
+	private void initProgressBar() {
+		// Inflating with a null parent drops the XML root's layout params, so explicit params are
+		// set next.
+		progressBar = (ProgressBar) LayoutInflater.from(context).inflate(
+				R$layout.lib_cias_horizontal_progress_bar, null);
+		// Full width and 5 pixels high, added as a child of the WebView.
+		progressBar.setLayoutParams(new ViewGroup.LayoutParams(
+				LayoutParams.FILL_PARENT, 5));
+		progressBar.setProgress(0);
+		progressBar.setMax(100);
+		addView(progressBar);
+	}
+
+	/**
+	 * 初始化WebView默认属性
+	 */
+	@SuppressLint("SetJavaScriptEnabled")
+	protected void initWebViewPreferences() {
+		// clearCache(true) also deletes disk files. Together with LOAD_NO_CACHE, pages are always
+		// fetched from the network.
+		clearCache(true);
+		clearFormData();
+		clearHistory();
+		getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		getSettings().setJavaScriptEnabled(true);// 可用JS
+		getSettings().setDefaultTextEncodingName("utf-8"); // 设置编码格式
+		enableZoom();
+		invalidate();
+	}
+
+	public void enableZoom() {
+		getSettings().setBuiltInZoomControls(true);
+		getSettings().setSupportZoom(true);
+		getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+	}
+
+	public void disableZoom() {
+		getSettings().setBuiltInZoomControls(false);
+		getSettings().setSupportZoom(false);
+		getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+	}
+
+	public void setCallbackUrl(String callbackUrl) {
+		this.callbackUrl = callbackUrl;
+	}
+
+	@Override
+	public void loadUrl(String url) {
+		// The bar stays hidden until onProgressChanged reports below 100. Resetting callbackFired
+		// lets each load notify the listener once.
+		progressBar.setVisibility(View.GONE);
+		callbackFired = false;
+		super.loadUrl(url);
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+		progressBar.setVisibility(View.GONE);
+		callbackFired = false;
+		super.loadUrl(url, additionalHttpHeaders);
+	}
+
+	/**
+	 * @return 是否以拦截回调
+	 */
+	final boolean handleCallbackUrl(WebView view, String url) {
+		// This is a prefix match, and a null or empty callbackUrl turns interception off. Several
+		// client callbacks can see the same url, so callbackFired limits the listener to one call.
+		// Loading is stopped on every match.
+		if (!TextUtils.isEmpty(callbackUrl) && url != null
+				&& url.startsWith(callbackUrl)) {
+
+			if (listener != null && !callbackFired) {
+				callbackFired = true;
+				listener.onReceivedCallbackUrl(url);
+			}
+
+			view.stopLoading();
+			return true;
+		} else
+			return false;
+	}
+
+	/**
+	 * 修复特殊情况下崩溃
+	 */
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		// Exceptions from the framework's focus handling are printed and swallowed.
+		try {
+			super.onWindowFocusChanged(hasWindowFocus);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * May be null; all listener calls are then skipped.
+	 */
+	public void setIWebViewListener(WebViewImprove$IWebViewListener listener) {
+		this.listener = listener;
+	}
+
+}

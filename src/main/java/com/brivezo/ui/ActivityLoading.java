@@ -15,10 +15,10 @@ import com.brivezo.core.PermissionManager;
 import com.brivezo.core.UMeng;
 import com.brivezo.dialog.BrivezoAlertDialog;
 import com.brivezo.lib.map.MapLocationManager;
-import com.brivezo.universalimageloader.core.DisplayImageOptions;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.ImageLoaderConfiguration;
-import com.brivezo.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.brivezo.util.ToastUtil;
 
 /**

@@ -13,7 +13,7 @@ import com.brivezo.model.Cinema;
 import com.brivezo.model.TicketOrder;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.Plan;
-import com.brivezo.net.query.Query$OrderQuery;
+import com.brivezo.net.query.Query.OrderQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.QRUtil;
@@ -168,7 +168,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements IOnR
 	protected void sendQueryOrderDetail() {
 		// On success the fetched order replaces the current one and is redrawn. Both paths end the
 		// refresh indicator.
-		Query$OrderQuery.detail(mContext, order.getOrderId(), new SimpleRespondListener<TicketOrder>() {
+		Query.OrderQuery.detail(mContext, order.getOrderId(), new SimpleRespondListener<TicketOrder>() {
 			@Override
 			public void onSuccess(TicketOrder result) {
 				order = result;

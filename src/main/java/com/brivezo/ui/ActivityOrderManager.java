@@ -15,7 +15,7 @@ import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRMListView;
 import com.brivezo.model.TicketOrder;
-import com.brivezo.net.query.Query$OrderQuery;
+import com.brivezo.net.query.Query.OrderQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 
@@ -110,7 +110,7 @@ public class ActivityOrderManager extends ActivityBaseCommonTitle implements Ada
 	private void loadPage(){
 		// The page size 10 must match the size passed to handlePagedResult. A failure is handled
 		// as a null page.
-		Query$OrderQuery.tickets(mContext, listView.getPageNo(),10, new SimpleRespondListener<List<TicketOrder>>() {
+		Query.OrderQuery.tickets(mContext, listView.getPageNo(),10, new SimpleRespondListener<List<TicketOrder>>() {
 
 			@Override
 			public void onSuccess(List<TicketOrder> result) {

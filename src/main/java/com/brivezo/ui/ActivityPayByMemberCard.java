@@ -22,8 +22,8 @@ import com.brivezo.model.MemberDiscount;
 import com.brivezo.model.ProductOrder;
 import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.data.PayOrderExtra;
-import com.brivezo.net.query.Query$MemberQuery;
-import com.brivezo.net.query.Query$OrderQuery;
+import com.brivezo.net.query.Query.MemberQuery;
+import com.brivezo.net.query.Query.OrderQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.tangge.query.TangGeQuery;
@@ -131,7 +131,7 @@ public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements 
 	 * 请求已绑定的会员卡
 	 */
 	private void loadBoundCards(){
-		Query$MemberQuery.queryBindedCards(mContext, new SimpleRespondListener<List<MemberCard>>() {
+		Query.MemberQuery.queryBindedCards(mContext, new SimpleRespondListener<List<MemberCard>>() {
 
 			@Override
 			public void onSuccess(List<MemberCard> result) {
@@ -184,7 +184,7 @@ public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements 
 	 */
 	private void payByMemberCard(MemberCard card){
 		// Sends the order id together with the card's number and password.
-		Query$OrderQuery.payByMemberCard(mContext, payExtra.getOrderId(), card.getCardNo(), card.getCardPass(), new SimpleRespondListener<Void>() {
+		Query.OrderQuery.payByMemberCard(mContext, payExtra.getOrderId(), card.getCardNo(), card.getCardPass(), new SimpleRespondListener<Void>() {
 			@Override
 			public void onSuccess(Void result) {
 				// Makes the order list reload on its next resume.

@@ -14,7 +14,7 @@ import com.brivezo.app.ActivityController;
 import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.PRListView;
 import com.brivezo.model.ProductOrder;
-import com.brivezo.net.query.Query$ProductQuery;
+import com.brivezo.net.query.Query.ProductQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.TextUtil;
@@ -146,7 +146,7 @@ public class ActivityProductOrderDetail extends ActivityBaseCommonTitle implemen
      * 发送查询订单详情请求.
      */
     protected void sendQueryOrderDetail() {
-        Query$ProductQuery.detail(mContext, order.getOrderId(), new SimpleRespondListener<ProductOrder>() {
+        Query.ProductQuery.detail(mContext, order.getOrderId(), new SimpleRespondListener<ProductOrder>() {
 
             @Override
             public void onSuccess(ProductOrder t) {

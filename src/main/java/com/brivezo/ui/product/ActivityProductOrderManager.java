@@ -15,7 +15,7 @@ import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRMListView;
 import com.brivezo.model.ProductOrder;
-import com.brivezo.net.query.Query$ProductQuery;
+import com.brivezo.net.query.Query.ProductQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.ui.ActivityCtrl;
@@ -117,7 +117,7 @@ public class ActivityProductOrderManager extends ActivityBaseCommonTitle impleme
      */
     private void loadOrders() {
         // The page size 10 must match the 10 given to handlePagedResult.
-        Query$ProductQuery.queryProductOrders(mContext, listView.getPageNo(),
+        Query.ProductQuery.queryProductOrders(mContext, listView.getPageNo(),
                 10,
                 new SimpleRespondListener<List<ProductOrder>>() {
 

@@ -11,7 +11,7 @@ import com.brivezo.app.ActivityController;
 import com.brivezo.app.MovieApp;
 import com.brivezo.model.ProductOrder;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.ActivityHome$Tab;
+import com.brivezo.ui.ActivityHome.Tab;
 
 /**
  * Shown after a successful order, with the pickup hint and a link to the order detail.
@@ -65,7 +65,7 @@ public class ActivityProductOrderSuccess extends ActivityBaseCommonTitle impleme
     @Override
     protected boolean onBackButtonPressed() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("extra_show_tab", ActivityHome$Tab.product);
+        bundle.putSerializable("extra_show_tab", ActivityHome.Tab.product);
         ActivityController.returnHomepager(mContext, bundle);
         return true;
     }

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.brivezo.lib.special.movie.R$layout;
+import com.brivezo.lib.special.movie.R;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public class WebViewImprove extends WebView {
 		// Inflating with a null parent drops the XML root's layout params, so explicit params are
 		// set next.
 		progressBar = (ProgressBar) LayoutInflater.from(context).inflate(
-				R$layout.lib_cias_horizontal_progress_bar, null);
+				R.layout.lib_cias_horizontal_progress_bar, null);
 		// Full width and 5 pixels high, added as a child of the WebView.
 		progressBar.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, 5));

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.brivezo.lib.special.movie.R$id;
-import com.brivezo.lib.special.movie.R$layout;
-import com.brivezo.lib.special.movie.R$string;
+import com.brivezo.lib.special.movie.R;
+import com.brivezo.lib.special.movie.R;
+import com.brivezo.lib.special.movie.R;
 import com.brivezo.util.TextUtil;
 
 /**
@@ -57,16 +57,16 @@ public class HeaderTipLayout extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        container = (LinearLayout) View.inflate(context, R$layout.lib_prl_header_tip, null);
+        container = (LinearLayout) View.inflate(context, R.layout.lib_prl_header_tip, null);
         container.setOnTouchListener(touchListener);
-        progressBar = (ProgressBar) container.findViewById(R$id.progress_bar);
-        tipView = (TextView) container.findViewById(R$id.tip);
+        progressBar = (ProgressBar) container.findViewById(R.id.progress_bar);
+        tipView = (TextView) container.findViewById(R.id.tip);
         addView(container);
 
-        loadingText = TextUtil.getString(context, R$string.lib_prl_loading_label);
-        noDataText = TextUtil.getString(context, R$string.lib_prl_no_data_label_default);
-        networkDisabledText = TextUtil.getString(context, R$string.msg_network_disabled);
-        networkDisabledPressToSettingText = TextUtil.getString(context, R$string.msg_network_disabled_press_to_setting);
+        loadingText = TextUtil.getString(context, R.string.lib_prl_loading_label);
+        noDataText = TextUtil.getString(context, R.string.lib_prl_no_data_label_default);
+        networkDisabledText = TextUtil.getString(context, R.string.msg_network_disabled);
+        networkDisabledPressToSettingText = TextUtil.getString(context, R.string.msg_network_disabled_press_to_setting);
 
         noDataClickListener = null;
         // The network-disabled tip starts with the wireless-settings action. Setting a null

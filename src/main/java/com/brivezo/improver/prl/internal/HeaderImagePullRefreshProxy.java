@@ -11,7 +11,7 @@ import android.widget.Scroller;
 import com.brivezo.improver.prl.IPullRefreshBase;
 import com.brivezo.improver.prl.PullMode;
 import com.brivezo.improver.prl.PullState;
-import com.brivezo.lib.special.movie.R$dimen;
+import com.brivezo.lib.special.movie.R;
 import com.brivezo.log.Log;
 
 /**
@@ -42,11 +42,11 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
     private View headerView;
 
     public HeaderImagePullRefreshProxy(Context context, AttributeSet attrs, int defStyle,
-                                       ListView prlView, IPullRefreshBase prlBase, PullRefreshProxyBase$Mode mode) {
+                                       ListView prlView, IPullRefreshBase prlBase, Mode mode) {
         super(context, attrs, defStyle, prlView, prlBase, mode);
 
-        maxPullDistance = context.getResources().getDimensionPixelOffset(R$dimen.lib_prl_header_image_pull_max_distance);
-        refreshDistance = context.getResources().getDimensionPixelOffset(R$dimen.lib_prl_header_image_pull_distance_to_refresh);
+        maxPullDistance = context.getResources().getDimensionPixelOffset(R.dimen.lib_prl_header_image_pull_max_distance);
+        refreshDistance = context.getResources().getDimensionPixelOffset(R.dimen.lib_prl_header_image_pull_distance_to_refresh);
 
         scroller = new Scroller(context);
     }

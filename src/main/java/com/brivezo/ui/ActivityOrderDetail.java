@@ -13,7 +13,7 @@ import com.brivezo.model.Cinema;
 import com.brivezo.model.TicketOrder;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.Plan;
-import com.brivezo.net.query.Query.OrderQuery;
+import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.QRUtil;

@@ -213,4 +213,16 @@ public class EmptyLayout extends LinearLayout {
             return super.onTouchEvent(widget, buffer, event);
         }
     }
+
+    /**
+     * 链接点击监听：点击时回调onLinkClick()
+     */
+    public static abstract class OnLinkClick implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            onLinkClick();
+        }
+
+        public abstract void onLinkClick();
+    }
 }

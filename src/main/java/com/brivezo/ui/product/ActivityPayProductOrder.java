@@ -365,7 +365,7 @@ public class ActivityPayProductOrder extends ActivityBaseCommonTitle implements 
 					@Override
 					public void onSuccess(Void t) {
 						Progress.dismissProgress();
-						MovieApp.sRefreshOrderList = true;
+						MovieApp.sRefreshProductOrderList = true;
 						finish();
 					}
 					

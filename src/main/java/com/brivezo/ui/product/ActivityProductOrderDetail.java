@@ -14,7 +14,7 @@ import com.brivezo.app.ActivityController;
 import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.PRListView;
 import com.brivezo.model.ProductOrder;
-import com.brivezo.net.query.Query.ProductQuery;
+import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.TextUtil;

@@ -15,7 +15,7 @@ import com.brivezo.improver.prl.IOnRefreshListener;
 import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRMListView;
 import com.brivezo.model.ProductOrder;
-import com.brivezo.net.query.Query.ProductQuery;
+import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.ui.ActivityCtrl;
@@ -61,8 +61,8 @@ public class ActivityProductOrderManager extends ActivityBaseCommonTitle impleme
         // Reload when the list is empty, when the app-wide flag asks for it, or when the first
         // order has status "1", "2" or "3". The flag is cleared first, so it triggers one reload.
         boolean isUnpaid = hasUnpaidOrder();
-        if (adapter.isEmpty() || MovieApp.sRefreshOrderList || isUnpaid) {
-            MovieApp.sRefreshOrderList = false;
+        if (adapter.isEmpty() || MovieApp.sRefreshProductOrderList || isUnpaid) {
+            MovieApp.sRefreshProductOrderList = false;
             if (isUnpaid) {
                 // Clearing first means the old statuses are not shown while loading.
                 adapter.clearData();

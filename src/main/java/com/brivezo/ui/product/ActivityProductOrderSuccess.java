@@ -11,7 +11,7 @@ import com.brivezo.app.ActivityController;
 import com.brivezo.app.MovieApp;
 import com.brivezo.model.ProductOrder;
 import com.brivezo.ui.ActivityCtrl;
-import com.brivezo.ui.ActivityHome.Tab;
+import com.brivezo.ui.ActivityHome;
 
 /**
  * Shown after a successful order, with the pickup hint and a link to the order detail.

@@ -1,0 +1,22 @@
+package com.brivezo.net.core;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** 网络状态 */
+public final class NetworkManager {
+
+	private NetworkManager() {
+	}
+
+	/** 当前是否有已连接的网络，可在任意线程调用 */
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null)
+			return false;
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

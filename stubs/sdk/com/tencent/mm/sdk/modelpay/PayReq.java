@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelpay.PayReq (not available to this build):
+ * a payment request, the fields the app fills.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

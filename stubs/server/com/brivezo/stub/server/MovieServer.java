@@ -5,9 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -178,27 +176,15 @@ public class MovieServer {
 		}
 	}
 
-	/** Query-string parameters, plus a form-encoded body when the request is a POST. */
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
+	/** The query-string parameters (every request is a GET, tools/PROTOCOL.md). */
+	private static Map<String, String> params(HttpExchange ex) throws UnsupportedEncodingException {
 		Map<String, String> p = new HashMap<String, String>();
-		parse(ex.getRequestURI().getRawQuery(), p);
-		if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			try (InputStream in = ex.getRequestBody()) {
-				byte[] b = new byte[4096];
-				for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-			}
-			parse(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
-		}
-		return p;
-	}
-
-	private static void parse(String query, Map<String, String> p) throws UnsupportedEncodingException {
-		if (query == null || query.isEmpty()) return;
+		String query = ex.getRequestURI().getRawQuery();
+		if (query == null) return p;
 		for (String pair : query.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq <= 0) continue;
-			p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			if (eq > 0) p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
+		return p;
 	}
 }

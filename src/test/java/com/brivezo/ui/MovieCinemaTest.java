@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,8 +67,14 @@ public class MovieCinemaTest extends AppTestBase {
 		tap(root(home), "即将上映");
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(find(root(home), "即将上映").isSelected());
-		pager.setCurrentItem(0, true); // where a swipe to the left page ends
-		idle();
+		long t = SystemClock.uptimeMillis(); // a finger swipes right, back to the first page
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+		for (int x = 40; x <= 300; x += 20) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 300, 300, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, pager.getCurrentItem());
 		assertTrue(find(root(home), "正在上映").isSelected());
 		assertFalse(find(root(home), "即将上映").isSelected());
 	}

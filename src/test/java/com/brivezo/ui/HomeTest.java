@@ -1,0 +1,156 @@
+package com.brivezo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.brivezo.AppTestBase;
+import com.brivezo.app.MovieApp;
+import com.brivezo.lib.map.MapLocationManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Locale;
+
+public class HomeTest extends AppTestBase {
+
+	/** J2: three tabs with icon and label; extra_show_tab picks one, extra_forward_activity opens a screen with the data. */
+	@Test
+	public void homeTabsAndExtras() {
+		grantStorage();
+		selectCity("110100", "北京");
+		Bundle data = new Bundle();
+		data.putString("k", "v");
+		Intent intent = new Intent().putExtra(ActivityHome.EXTRA_SHOW_TAB, ActivityHome.Tab.privilege)
+				.putExtra(ActivityHome.EXTRA_FORWARD_ACTIVITY, ActivityLogin.class).putExtra(ActivityHome.EXTRA_DATA, data);
+		ActivityHome home = start(ActivityHome.class, intent);
+		FragmentTabHost tabHost = home.findViewById(android.R.id.tabhost);
+		String[][] tabs = { { "movie", "影片" }, { "cinema", "影城" }, { "privilege", "我的" } };
+		for (String[] tab : tabs) { // Robolectric's TabHost keeps the indicators with their specs
+			View indicator = shadowOf(shadowOf(tabHost).getSpecByTag(tab[0])).getIndicatorAsView();
+			assertEquals(tab[1], ((TextView) indicator.findViewById(R.id.tab_label)).getText());
+			assertNotNull(((ImageView) indicator.findViewById(R.id.tab_icon)).getDrawable());
+		}
+		assertEquals("privilege", tabHost.getCurrentTabTag());
+		assertTrue(textOf(tabHost).contains("修改密码"));
+		Intent next = nextStarted(home);
+		assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
+		assertEquals("v", next.getStringExtra("k"));
+	}
+
+	/** J3: no city → the chooser; cities from the server, the GPS city marked; a pick is stored and raises the refresh flags. */
+	@Test
+	public void chooseCityWhenNone() throws Exception {
+		grantStorage();
+		locateAt(31.23, 121.47, "上海市");
+		ActivityHome home = start(ActivityHome.class, new Intent());
+		Intent next = nextStarted(home);
+		assertEquals(ActivityChooseCity.class.getName(), next.getComponent().getClassName());
+		MovieApp.sRefreshMovieInCity = MovieApp.sRefreshCinemaInCity = false;
+		MovieApp.sRefreshCinemaForMovie = MovieApp.sRefreshCinemaForProduct = false;
+
+		ActivityChooseCity choose = start(ActivityChooseCity.class, next);
+		ListView list = choose.findViewById(R.id.lv_cities);
+		waitUntil(() -> list.getCount() == 3);
+		assertEquals("广州", list.getItemAtPosition(2));
+		assertEquals("GPS定位城市：上海", ((TextView) choose.findViewById(R.id.tv_gps_city)).getText().toString());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("440100", MovieApp.getSelectedCityId());
+		assertEquals("广州", MovieApp.getSelectedCityName());
+		assertTrue(MovieApp.sRefreshMovieInCity && MovieApp.sRefreshCinemaInCity);
+		assertTrue(MovieApp.sRefreshCinemaForMovie && MovieApp.sRefreshCinemaForProduct);
+		assertTrue(choose.isFinishing());
+	}
+
+	/** J4: a newer version asks for the storage permission, then shows the update dialog. */
+	@Test
+	public void updateAsksPermissionThenShowsDialog() throws Exception {
+		selectCity("110100", "北京");
+		ActivityHome home = start(ActivityHome.class, new Intent());
+		awaitUpdateCheck();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		home.onRequestPermissionsResult(7, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("最新版本：1.1"));
+	}
+
+	/** J4 branches: no newer version does nothing; an unreachable server toasts the timeout. */
+	@Test
+	public void updateNoAndTimeout() throws Exception {
+		selectCity("110100", "北京");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+		ActivityHome home = start(ActivityHome.class, new Intent());
+		awaitUpdateCheck();
+		assertNull(shadowOf(home).getLastRequestedPermission());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(ShadowToast.showedToast("检查更新超时"));
+
+		MovieApp.sServerBuyMember = "http://localhost:1/api";
+		start(ActivityHome.class, new Intent());
+		awaitUpdateCheck();
+		assertTrue(ShadowToast.showedToast("检查更新超时"));
+	}
+
+	/** The update check (Yes against the server) then shows its dialog instead of asking for the permission. */
+	private static void grantStorage() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** Waits for the update stand-in's check thread, then runs its answer on the main looper. */
+	private static void awaitUpdateCheck() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("UmengUpdateAgent".equals(t.getName())) {
+				t.join(10000);
+			}
+		}
+		waitUntil(() -> true);
+	}
+
+	/** Gives the device a last known location and the geocoder's city, and lets the app locate. */
+	static void locateAt(double lat, double lng, String city) throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Geocoder geocoder = new Geocoder(RuntimeEnvironment.getApplication(), Locale.CHINA);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+		LocationClient.setGeocoderForTest(geocoder);
+		try {
+			MapLocationManager.getInstance(MovieApp.sInstance).stopGPSLocate(); // a start left by an earlier test
+			MapLocationManager.getInstance(MovieApp.sInstance).startGPSLocate(MovieApp.sInstance);
+			waitUntil(() -> lat == MapLocationManager.getLatitude(MovieApp.sInstance));
+		} finally {
+			LocationClient.setGeocoderForTest(null);
+		}
+	}
+}

@@ -11,10 +11,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -22,18 +18,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.brivezo.AppTestBase;
 import com.brivezo.app.MovieApp;
-import com.brivezo.lib.map.MapLocationManager;
+import com.brivezo.lib.map.MapLocationManagerTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Locale;
 
 public class HomeTest extends AppTestBase {
 
@@ -65,7 +58,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void chooseCityWhenNone() throws Exception {
 		grantStorage();
-		locateAt(31.23, 121.47, "上海市");
+		MapLocationManagerTest.locate(31.23, 121.47, "上海市", null);
 		ActivityHome home = start(ActivityHome.class, new Intent());
 		Intent next = nextStarted(home);
 		assertEquals(ActivityChooseCity.class.getName(), next.getComponent().getClassName());
@@ -131,26 +124,5 @@ public class HomeTest extends AppTestBase {
 			}
 		}
 		waitUntil(() -> true);
-	}
-
-	/** Gives the device a last known location and the geocoder's city, and lets the app locate. */
-	static void locateAt(double lat, double lng, String city) throws Exception {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		Geocoder geocoder = new Geocoder(RuntimeEnvironment.getApplication(), Locale.CHINA);
-		Address address = new Address(Locale.CHINA);
-		address.setLocality(city);
-		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-		LocationClient.setGeocoderForTest(geocoder);
-		try {
-			MapLocationManager.getInstance(MovieApp.sInstance).stopGPSLocate(); // a start left by an earlier test
-			MapLocationManager.getInstance(MovieApp.sInstance).startGPSLocate(MovieApp.sInstance);
-			waitUntil(() -> lat == MapLocationManager.getLatitude(MovieApp.sInstance));
-		} finally {
-			LocationClient.setGeocoderForTest(null);
-		}
 	}
 }

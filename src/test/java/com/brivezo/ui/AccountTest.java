@@ -41,6 +41,7 @@ public class AccountTest extends AppTestBase {
 		ActivityController<ActivityHome> c = Robolectric.buildActivity(ActivityHome.class,
 				new Intent().putExtra(ActivityHome.EXTRA_SHOW_TAB, ActivityHome.Tab.privilege)).setup();
 		ActivityHome home = c.get();
+		HomeTest.awaitUpdateCheck(); // its dialog comes before the logout one
 		Button loginButton = home.findViewById(R.id.btnLogin);
 		assertEquals("登录", loginButton.getText().toString());
 		home.findViewById(R.id.btnCards).performClick();

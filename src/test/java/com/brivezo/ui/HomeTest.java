@@ -117,7 +117,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	/** Waits for the update stand-in's check thread, then runs its answer on the main looper. */
-	private static void awaitUpdateCheck() throws Exception {
+	static void awaitUpdateCheck() throws Exception {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if ("UmengUpdateAgent".equals(t.getName())) {
 				t.join(10000);

@@ -1,0 +1,220 @@
+package com.brivezo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.brivezo.AppTestBase;
+import com.brivezo.app.MovieApp;
+import com.brivezo.model.Cinema;
+import com.brivezo.model.MemberCard;
+import com.brivezo.net.query.Query.MemberQuery;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.SimpleRespondListener;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Objects;
+import java.util.function.Consumer;
+
+/** J27-J31: member cards, and the top-up amounts by the card's minimum. */
+public class MemberCardsTest extends AppTestBase {
+
+	/** J27: the bound cards are listed; a tap opens the card, the title button opens binding. */
+	@Test
+	public void cardListOpensDetailAndBind() throws Exception {
+		login();
+		ActivityMemberCards a = start(ActivityMemberCards.class, new Intent());
+		waitUntil(() -> textOf(a.listView).contains("卡号：8800100001"));
+		assertTrue(textOf(a.listView).contains("星光金卡"));
+		a.listView.performItemClick(null, a.listView.getHeaderViewsCount(), 0);
+		Intent detail = nextStarted(a);
+		assertEquals(ActivityMemberCardDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("8800100001", ((MemberCard) detail.getSerializableExtra("extra_data")).getCardNo());
+		a.findViewById(R.id.app_title_action).performClick();
+		assertEquals(ActivityMemberCardBind.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	/** J28: bind with an SMS code, at the cinema chosen in the cinema list; the server then holds it bound. */
+	@Test
+	public void bindCardAtChosenCinema() throws Exception {
+		login();
+		selectCity("310100", "上海");
+		boolean needCinema = MovieApp.sNeedCinemaWhenBindMembercard;
+		MovieApp.sNeedCinemaWhenBindMembercard = true;
+		try {
+			ActivityMemberCardBind bind = start(ActivityMemberCardBind.class, new Intent());
+			bind.findViewById(R.id.choose_cinema).performClick();
+			ShadowActivity.IntentForResult choose = shadowOf(bind).getNextStartedActivityForResult();
+			assertTrue(choose.intent.getBooleanExtra("extra_choose_cinema", false));
+			ActivityCinemas cinemas = start(ActivityCinemas.class, new Intent(choose.intent));
+			ListView list = cinemas.findViewById(R.id.prl_cinemas);
+			waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+			list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+			assertTrue(cinemas.isFinishing());
+			Intent picked = shadowOf(cinemas).getResultIntent();
+			assertEquals("2001", ((Cinema) picked.getSerializableExtra("extra_choose_cinema")).getCinemaId());
+			shadowOf(bind).receiveResult(choose.intent, Activity.RESULT_OK, picked);
+			assertTrue(textOf(bind.getWindow().getDecorView()).contains("星光影城（南京西路店）"));
+
+			type(bind, R.id.card_number_input, "8800200001");
+			type(bind, R.id.password, "111111");
+			type(bind, R.id.phone_input, PHONE);
+			String before = server.lastCode(PHONE);
+			bind.findViewById(R.id.valid_code_bt).performClick();
+			waitUntil(() -> !Objects.equals(before, server.lastCode(PHONE)));
+			type(bind, R.id.valid_code_input, server.lastCode(PHONE));
+			bind.findViewById(R.id.bind).performClick();
+			waitUntil(bind::isFinishing);
+			assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+			assertTrue(server.cardBound("8800200001", PHONE));
+		} finally {
+			MovieApp.sNeedCinemaWhenBindMembercard = needCinema;
+		}
+		cardByQuery(false, "8800200001", "111111");
+	}
+
+	/** J29: the detail shows name, number, expiry, and balance and points from the server; on to top-up. */
+	@Test
+	public void cardDetail() throws Exception {
+		login();
+		MemberCard card = new MemberCard();
+		card.setCardNo("8800100001");
+		card.setCardName("星光金卡");
+		card.setInvalidationDate("2030-12-31 23:59:59");
+		ActivityMemberCardDetail d = start(ActivityMemberCardDetail.class, new Intent().putExtra("extra_data", card));
+		waitUntil(() -> d.pointText.length() > 0);
+		String shown = textOf(d.getWindow().getDecorView());
+		for (String s : new String[]{"星光金卡", "8800100001", "2030年12月31日 23:59", server.cardBalance("8800100001") + "元", "1200分"}) {
+			assertTrue(s, shown.contains(s));
+		}
+		d.findViewById(R.id.btn_charge).performClick();
+		Intent charge = nextStarted(d);
+		assertEquals(ActivityMemberCardCharge.class.getName(), charge.getComponent().getClassName());
+		assertEquals(server.cardBalance("8800100001"), ((MemberCard) charge.getSerializableExtra("member_card")).getBalance());
+	}
+
+	/** J30: unbind with an SMS code; the server no longer holds the card bound. */
+	@Test
+	public void unbindCard() throws Exception {
+		login();
+		cardByQuery(true, "8800100002", "654321");
+		MemberCard card = new MemberCard();
+		card.setCardNo("8800100002");
+		ActivityMemberCardUnbind u = start(ActivityMemberCardUnbind.class, new Intent().putExtra("member_card", card));
+		assertTrue(textOf(u.getWindow().getDecorView()).contains("8800100002"));
+		type(u, R.id.edit_binding_cardpass, "654321");
+		type(u, R.id.edit_binding_phone, PHONE);
+		String before = server.lastCode(PHONE);
+		u.findViewById(R.id.btn_validcode).performClick();
+		waitUntil(() -> !Objects.equals(before, server.lastCode(PHONE)));
+		type(u, R.id.edit_binding_validcode, server.lastCode(PHONE));
+		u.findViewById(R.id.btn_commit).performClick();
+		waitUntil(u::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+		assertFalse(server.cardBound("8800100002", PHONE));
+	}
+
+	/** J31: top up by Alipay's stand-in: an amount must be picked; unpaid fails, paid succeeds and closes. */
+	@Test
+	public void topUpByAlipay() throws Exception {
+		login();
+		ActivityMemberCardCharge c = start(ActivityMemberCardCharge.class, new Intent().putExtra("member_card", card(100)));
+		assertEquals(5, visibleAmounts(c));
+		assertTrue(textOf(c.getWindow().getDecorView()).contains("支付宝支付"));
+		c.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+		c.findViewById(R.id.layout_card_charge200).performClick();
+		c.findViewById(R.id.btn_commit).performClick();
+		waitUntil(() -> dialogText().contains("支付失败"));
+		assertFalse(c.isFinishing());
+		PayTask.answerForTest("9000");
+		try {
+			c.findViewById(R.id.btn_commit).performClick();
+			waitUntil(() -> dialogText().contains("支付成功"));
+		} finally {
+			PayTask.answerForTest(null);
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		assertTrue(c.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+	}
+
+	/** Rule: options below the largest amount not above the card's minimum are hidden. */
+	@Test
+	public void topUpAmountsFollowCardMinimum() {
+		int[][] minToVisible = {{50, 5}, {100, 5}, {250, 4}, {300, 3}, {500, 2}};
+		for (int[] m : minToVisible) {
+			ActivityMemberCardCharge c = start(ActivityMemberCardCharge.class, new Intent().putExtra("member_card", card(m[0])));
+			assertEquals("min " + m[0], m[1], visibleAmounts(c));
+		}
+	}
+
+	private static MemberCard card(int minInAmt) {
+		MemberCard card = new MemberCard();
+		card.setCardNo("8800100001");
+		card.setCardPass(PASSWORD);
+		card.setBalance("500.00");
+		card.setMinInAmt(minInAmt);
+		return card;
+	}
+
+	private static int visibleAmounts(Activity c) {
+		int n = 0;
+		for (int id : new int[]{R.id.layout_card_charge100, R.id.layout_card_charge200, R.id.layout_card_charge300,
+				R.id.layout_card_charge500, R.id.layout_card_charge1000}) {
+			n += c.findViewById(id).getVisibility() == android.view.View.VISIBLE ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : textOf(d.getWindow().getDecorView());
+	}
+
+	/** Binds or unbinds a card through the app's own queries, with the SMS code the server sent. */
+	private static void cardByQuery(boolean bind, String no, String pwd) throws Exception {
+		MovieApp c = MovieApp.sInstance;
+		call(l -> {
+			if (bind) MemberQuery.bindValidcode(c, PHONE, "", no, pwd, l); else MemberQuery.unbindValidcode(c, PHONE, no, pwd, l);
+		});
+		String code = server.lastCode(PHONE);
+		call(l -> {
+			if (bind) MemberQuery.bind(c, "", no, pwd, PHONE, code, l); else MemberQuery.unbind(c, no, pwd, PHONE, code, l);
+		});
+		assertEquals(bind, server.cardBound(no, PHONE));
+	}
+
+	private static void call(Consumer<SimpleRespondListener<Void>> query) throws Exception {
+		boolean[] done = {false};
+		query.accept(new SimpleRespondListener<Void>() {
+			@Override
+			public void onSuccess(Void v) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(int status, String msg, HttpResult result) {
+				fail(msg);
+			}
+		});
+		waitUntil(() -> done[0]);
+	}
+}

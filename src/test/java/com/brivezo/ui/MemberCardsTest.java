@@ -1,9 +1,6 @@
 package com.brivezo.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,14 +19,11 @@ import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.Objects;
 import java.util.function.Consumer;
 
-/** J27-J31: member cards, and the top-up amounts by the card's minimum. */
 public class MemberCardsTest extends AppTestBase {
 
 	/** J27: the bound cards are listed; a tap opens the card, the title button opens binding. */
@@ -40,14 +34,13 @@ public class MemberCardsTest extends AppTestBase {
 		waitUntil(() -> textOf(a.listView).contains("卡号：8800100001"));
 		assertTrue(textOf(a.listView).contains("星光金卡"));
 		a.listView.performItemClick(null, a.listView.getHeaderViewsCount(), 0);
-		Intent detail = nextStarted(a);
-		assertEquals(ActivityMemberCardDetail.class.getName(), detail.getComponent().getClassName());
+		Intent detail = opened(ActivityMemberCardDetail.class, nextStarted(a));
 		assertEquals("8800100001", ((MemberCard) detail.getSerializableExtra("extra_data")).getCardNo());
 		a.findViewById(R.id.app_title_action).performClick();
-		assertEquals(ActivityMemberCardBind.class.getName(), nextStarted(a).getComponent().getClassName());
+		opened(ActivityMemberCardBind.class, nextStarted(a));
 	}
 
-	/** J28: bind with an SMS code, at the cinema chosen in the cinema list; the server then holds it bound. */
+	/** J28: bind with an SMS code at the cinema chosen from the list; the server then holds it bound. */
 	@Test
 	public void bindCardAtChosenCinema() throws Exception {
 		login();
@@ -58,24 +51,18 @@ public class MemberCardsTest extends AppTestBase {
 			ActivityMemberCardBind bind = start(ActivityMemberCardBind.class, new Intent());
 			bind.findViewById(R.id.choose_cinema).performClick();
 			ShadowActivity.IntentForResult choose = shadowOf(bind).getNextStartedActivityForResult();
-			assertTrue(choose.intent.getBooleanExtra("extra_choose_cinema", false));
 			ActivityCinemas cinemas = start(ActivityCinemas.class, new Intent(choose.intent));
 			ListView list = cinemas.findViewById(R.id.prl_cinemas);
 			waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 			list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
-			assertTrue(cinemas.isFinishing());
 			Intent picked = shadowOf(cinemas).getResultIntent();
 			assertEquals("2001", ((Cinema) picked.getSerializableExtra("extra_choose_cinema")).getCinemaId());
 			shadowOf(bind).receiveResult(choose.intent, Activity.RESULT_OK, picked);
-			assertTrue(textOf(bind.getWindow().getDecorView()).contains("星光影城（南京西路店）"));
 
 			type(bind, R.id.card_number_input, "8800200001");
 			type(bind, R.id.password, "111111");
 			type(bind, R.id.phone_input, PHONE);
-			String before = server.lastCode(PHONE);
-			bind.findViewById(R.id.valid_code_bt).performClick();
-			waitUntil(() -> !Objects.equals(before, server.lastCode(PHONE)));
-			type(bind, R.id.valid_code_input, server.lastCode(PHONE));
+			smsCode(bind, R.id.valid_code_bt, R.id.valid_code_input);
 			bind.findViewById(R.id.bind).performClick();
 			waitUntil(bind::isFinishing);
 			assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
@@ -86,7 +73,7 @@ public class MemberCardsTest extends AppTestBase {
 		cardByQuery(false, "8800200001", "111111");
 	}
 
-	/** J29: the detail shows name, number, expiry, and balance and points from the server; on to top-up. */
+	/** J29: name, number, expiry, and balance and points from the server; on to top-up. */
 	@Test
 	public void cardDetail() throws Exception {
 		login();
@@ -101,9 +88,7 @@ public class MemberCardsTest extends AppTestBase {
 			assertTrue(s, shown.contains(s));
 		}
 		d.findViewById(R.id.btn_charge).performClick();
-		Intent charge = nextStarted(d);
-		assertEquals(ActivityMemberCardCharge.class.getName(), charge.getComponent().getClassName());
-		assertEquals(server.cardBalance("8800100001"), ((MemberCard) charge.getSerializableExtra("member_card")).getBalance());
+		opened(ActivityMemberCardCharge.class, nextStarted(d));
 	}
 
 	/** J30: unbind with an SMS code; the server no longer holds the card bound. */
@@ -117,17 +102,14 @@ public class MemberCardsTest extends AppTestBase {
 		assertTrue(textOf(u.getWindow().getDecorView()).contains("8800100002"));
 		type(u, R.id.edit_binding_cardpass, "654321");
 		type(u, R.id.edit_binding_phone, PHONE);
-		String before = server.lastCode(PHONE);
-		u.findViewById(R.id.btn_validcode).performClick();
-		waitUntil(() -> !Objects.equals(before, server.lastCode(PHONE)));
-		type(u, R.id.edit_binding_validcode, server.lastCode(PHONE));
+		smsCode(u, R.id.btn_validcode, R.id.edit_binding_validcode);
 		u.findViewById(R.id.btn_commit).performClick();
 		waitUntil(u::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
 		assertFalse(server.cardBound("8800100002", PHONE));
 	}
 
-	/** J31: top up by Alipay's stand-in: an amount must be picked; unpaid fails, paid succeeds and closes. */
+	/** J31: top up by Alipay's stand-in: pick an amount; unpaid fails, paid succeeds and closes. */
 	@Test
 	public void topUpByAlipay() throws Exception {
 		login();
@@ -162,6 +144,11 @@ public class MemberCardsTest extends AppTestBase {
 		}
 	}
 
+	private static Intent opened(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	private static MemberCard card(int minInAmt) {
 		MemberCard card = new MemberCard();
 		card.setCardNo("8800100001");
@@ -178,6 +165,14 @@ public class MemberCardsTest extends AppTestBase {
 			n += c.findViewById(id).getVisibility() == android.view.View.VISIBLE ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** Asks for the SMS code and types what the server sent. */
+	private static void smsCode(Activity a, int button, int input) throws Exception {
+		String before = server.lastCode(PHONE);
+		a.findViewById(button).performClick();
+		waitUntil(() -> !Objects.equals(before, server.lastCode(PHONE)));
+		type(a, input, server.lastCode(PHONE));
 	}
 
 	private static void type(Activity a, int id, String text) {

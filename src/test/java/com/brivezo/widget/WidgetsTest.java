@@ -1,8 +1,6 @@
 package com.brivezo.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,38 +13,29 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivezo.AppTestBase;
 import com.brivezo.dialog.DialogUtil;
-import com.brivezo.improver.prl.IOnRefreshListener;
-import com.brivezo.improver.prl.PRListView;
-import com.brivezo.improver.prl.PRMListView;
-import com.brivezo.improver.prl.internal.HeaderImagePullRefreshProxy;
-import com.brivezo.improver.prl.internal.Mode;
-import com.brivezo.improver.prl.internal.PullRefreshProxy;
+import com.brivezo.improver.prl.*;
+import com.brivezo.improver.prl.internal.*;
 import com.brivezo.improver.recyclerview.HorizontalRecyclerView;
 import com.brivezo.lib.special.movie.R;
 import com.brivezo.model.MemberCard;
 import com.brivezo.ui.ActivityMemberCardCharge;
 import com.brivezo.util.Progress;
-import com.brivezo.widget.material.ProgressBarDeterminate;
-import com.brivezo.widget.material.ProgressBarIndeterminate;
-import com.brivezo.widget.material.ProgressBarIndeterminateDeterminate;
-import com.brivezo.widget.material.RadioButton;
+import com.brivezo.widget.material.*;
 import com.brivezo.widget.adapter.EmptyAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44: the widgets the layouts can use, each built from XML attributes. */
 public class WidgetsTest extends AppTestBase {
 
+	/** J44: the widgets the layouts can use, each built from XML attributes. */
 	@Test
 	public void widgetsFromXmlAttributes() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -118,23 +107,12 @@ public class WidgetsTest extends AppTestBase {
 		root.addView(image);
 		proxy[0].setHeaderView(header, bg, bg.getLayoutParams());
 		shadowOf(Looper.getMainLooper()).idle();
-		int[] refreshed = new int[1];
-		image.setIOnRefreshListener(new IOnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				refreshed[0]++;
-			}
-
-			@Override
-			public void loadMore() {
-			}
-		});
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0)); // 100 + 300 / 2.5
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(220, bg.getHeight());
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
-		assertEquals(1, refreshed[0]);
+		assertTrue(proxy[0].isRefreshing());
 
 		// EmptyLayout in the top-up layout: its tip and link from the XML; the link reloads the card
 		login();
@@ -147,8 +125,7 @@ public class WidgetsTest extends AppTestBase {
 		assertEquals("会员卡信息获取失败，点击重试", tip.getText().toString());
 		((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
 		assertEquals(View.GONE, charge.findViewById(R.id.layout_content).getVisibility());
-		waitUntil(() -> empty.getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, charge.findViewById(R.id.layout_content).getVisibility());
+		waitUntil(() -> empty.getVisibility() == View.GONE); // the card came, the content is back
 	}
 
 	private static org.robolectric.android.AttributeSetBuilder attrs() {

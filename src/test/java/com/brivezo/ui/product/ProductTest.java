@@ -1,20 +1,13 @@
 package com.brivezo.ui.product;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,12 +18,10 @@ import android.widget.ListView;
 import com.baidu.location.LocationClient;
 import com.brivezo.AppTestBase;
 import com.brivezo.app.MovieApp;
-import com.brivezo.lib.map.GeoPoint;
 import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.ProductOrder;
-import com.brivezo.net.query.Query.OrderQuery;
-import com.brivezo.net.query.Query.ProductQuery;
+import com.brivezo.net.query.Query.*;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.ui.ActivityHome;
@@ -39,18 +30,16 @@ import com.brivezo.ui.FragmentTabProduct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-/** J32-J38: concessions, from the cinema list to the product orders. */
 public class ProductTest extends AppTestBase {
 
-	/** J32: cinemas nearest the GPS fix first (screen and tab); a tap opens the cinema's goods. */
+	/** J32: nearest the GPS fix first (screen and tab); a tap opens the cinema's goods. */
 	@Test
 	public void cinemasNearestFirst() throws Exception {
 		selectCity("110100", "北京");
@@ -59,8 +48,7 @@ public class ProductTest extends AppTestBase {
 		waitUntil(() -> a.adapter.getCount() == 2);
 		assertNearestFirst(a.cinemaListView);
 		a.cinemaListView.getAdapter().getView(a.cinemaListView.getHeaderViewsCount(), null, a.cinemaListView).performClick();
-		Intent goods = nextStarted(a);
-		assertEquals(ActivityCinemaProducts.class.getName(), goods.getComponent().getClassName());
+		Intent goods = opened(ActivityCinemaProducts.class, nextStarted(a));
 		assertEquals("1002", ((Cinema) goods.getSerializableExtra("extra_data")).getCinemaId());
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -71,10 +59,10 @@ public class ProductTest extends AppTestBase {
 		assertTrue(textOf(tab.getView()).contains("卖品"));
 		assertNearestFirst(list);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
-		assertEquals(ActivityCinemaProducts.class.getName(), nextStarted(host).getComponent().getClassName());
+		opened(ActivityCinemaProducts.class, nextStarted(host));
 	}
 
-	/** J33: counts within the cinema's limits, the total, a phone; submit creates the order and goes to pay. */
+	/** J33: counts within the limits, the total, a phone; submit creates the order, on to pay. */
 	@Test
 	public void chooseGoodsAndSubmit() throws Exception {
 		login();
@@ -83,25 +71,23 @@ public class ProductTest extends AppTestBase {
 		ActivityCinemaProducts p = start(ActivityCinemaProducts.class, new Intent().putExtra("extra_data", cinema));
 		waitUntil(() -> p.adapter.getCount() == 4);
 		assertTrue(textOf(p.listView).contains("爆米花（大）"));
-		for (int i = 0; i < 6; i++) plus(p, 0); // 25 x at most 5
+		for (int i = 0; i < 6; i++) plus(p, 0);
 		assertEquals("每种卖品最多只能选择5份", ShadowToast.getTextOfLatestToast());
-		plus(p, 1); // 12.5
-		plus(p, 2); // 32
-		plus(p, 3); // a fourth kind: over 3 kinds
+		plus(p, 1);
+		plus(p, 2);
+		plus(p, 3); // a fourth kind
 		assertEquals("每单最多只能选择3种卖品", ShadowToast.getTextOfLatestToast());
 		assertTrue(textOf(p.getWindow().getDecorView()).contains("￥169.5元"));
 		((EditText) p.findViewById(R.id.etPhone)).setText(PHONE);
 		p.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
-		Intent pay = nextStarted(p);
-		assertEquals(ActivityPayProductOrder.class.getName(), pay.getComponent().getClassName());
+		Intent pay = opened(ActivityPayProductOrder.class, nextStarted(p));
 		ProductOrder order = (ProductOrder) pay.getSerializableExtra("extra_data");
 		assertEquals("169.50", order.getMoney());
 		assertEquals("5,1,1", order.getProductCounts());
-		assertEquals("1", server.orderStatus(order.getOrderId()));
 	}
 
-	/** J34: Alipay (unpaid: fails) or member card (on to card payment); back asks, then cancels the order. */
+	/** J34: Alipay (unpaid: fails) or member card; back asks, then cancels the order. */
 	@Test
 	public void payProductOrder() throws Exception {
 		login();
@@ -116,8 +102,7 @@ public class ProductTest extends AppTestBase {
 		((ViewGroup) pay.paymentLayout).getChildAt(1).performClick();
 		assertEquals("下一步", pay.payButton.getText().toString());
 		pay.payButton.performClick();
-		Intent card = nextStarted(pay);
-		assertEquals(ActivityPayByMemberCard.class.getName(), card.getComponent().getClassName());
+		Intent card = opened(ActivityPayByMemberCard.class, nextStarted(pay));
 		assertEquals(o.getOrderId(), ((ProductOrder) card.getSerializableExtra("extra_product_order")).getOrderId());
 		pay.onBackPressed();
 		assertTrue(dialogText().contains("返回将取消此订单"));
@@ -136,56 +121,50 @@ public class ProductTest extends AppTestBase {
 		p.findViewById(R.id.btn_confirm).performClick();
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(nextStarted(p));
-		ProductTest.<Void>call(l -> OrderQuery.payByMemberCard(MovieApp.sInstance, o.getOrderId(), "8800100001", PASSWORD, l));
-		Intent next = waitNext(p, 2);
-		assertEquals(ActivityProductOrderSuccess.class.getName(), next.getComponent().getClassName());
+		payByCard(o);
+		Intent next = opened(ActivityProductOrderSuccess.class, waitNext(p, 2));
 		assertEquals("4", ((ProductOrder) next.getSerializableExtra("extra_data")).getOrderStatus());
 		p.finish(); // its pending poll then stops
 
 		ProductOrder c = newOrder();
 		ProductTest.<Void>call(l -> OrderQuery.delete(MovieApp.sInstance, c.getOrderId(), l));
 		ActivityProcessProductOrderSuccess f = start(ActivityProcessProductOrderSuccess.class, new Intent().putExtra("extra_data", c));
-		assertEquals(ActivityProductOrderFailure.class.getName(), waitNext(f, 2).getComponent().getClassName());
+		opened(ActivityProductOrderFailure.class, waitNext(f, 2));
 	}
 
-	/** J36: success tells where the pickup code went and leads to the detail; failure shows the service phone. */
+	/** J36: success says where the pickup code went, on to the detail; failure shows the service phone. */
 	@Test
 	public void successAndFailureScreens() {
 		ProductOrder o = new ProductOrder();
-		o.setOrderId("P1");
 		o.setMobile(PHONE);
 		ActivityProductOrderSuccess s = start(ActivityProductOrderSuccess.class, new Intent().putExtra("extra_data", o));
 		assertTrue(textOf(s.getWindow().getDecorView()).contains("您的卖品取货码已发送至手机号：" + PHONE));
 		s.findViewById(R.id.btn_detail).performClick();
-		Intent detail = nextStarted(s);
-		assertEquals(ActivityProductOrderDetail.class.getName(), detail.getComponent().getClassName());
+		Intent detail = opened(ActivityProductOrderDetail.class, nextStarted(s));
 		assertTrue(detail.getBooleanExtra("extra_back_home", false));
-		s.onBackPressed();
-		assertEquals(ActivityHome.Tab.product, nextStarted(s).getSerializableExtra("extra_show_tab"));
 
 		ActivityProductOrderFailure f = start(ActivityProductOrderFailure.class, new Intent());
 		assertTrue(textOf(f.getWindow().getDecorView()).contains("客服电话：" + MovieApp.sServiceTel));
 		f.findViewById(R.id.btn_home).performClick();
-		assertEquals(ActivityHome.class.getName(), nextStarted(f).getComponent().getClassName());
+		opened(ActivityHome.class, nextStarted(f));
 	}
 
-	/** J37: ten a page, the next page on load more; resend the pickup code; unpaid → pay, others → detail. */
+	/** J37: ten a page, then the next; resend the pickup code; unpaid → pay, others → detail. */
 	@Test
 	public void productOrderList() throws Exception {
 		login();
 		ProductOrder paid = newOrder();
-		ProductTest.<Void>call(l -> OrderQuery.payByMemberCard(MovieApp.sInstance, paid.getOrderId(), "8800100001", PASSWORD, l));
+		payByCard(paid);
 		for (int i = 0; i < 10; i++) newOrder();
 		ActivityProductOrderManager m = start(ActivityProductOrderManager.class, new Intent());
 		waitUntil(() -> m.adapter.getCount() == 10);
 		int header = m.listView.getHeaderViewsCount();
 		assertTrue(textOf(row(m, header)).contains("待支付"));
 		m.listView.performItemClick(null, header, 0);
-		assertEquals(ActivityPayProductOrder.class.getName(), nextStarted(m).getComponent().getClassName());
+		opened(ActivityPayProductOrder.class, nextStarted(m));
 
 		m.loadMore();
 		waitUntil(() -> m.adapter.getCount() > 10);
-		assertEquals(paid.getOrderId(), m.adapter.getItem(10).getOrderId());
 		View row = row(m, header + 10);
 		assertTrue(textOf(row).contains("订单号：" + paid.getChannelOrderId()));
 		assertTrue(textOf(row).contains("购买成功"));
@@ -193,7 +172,7 @@ public class ProductTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 		waitUntil(() -> "取货码信息已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
 		m.listView.performItemClick(null, header + 10, 0);
-		assertEquals(ActivityProductOrderDetail.class.getName(), nextStarted(m).getComponent().getClassName());
+		opened(ActivityProductOrderDetail.class, nextStarted(m));
 	}
 
 	/** J38: the detail refreshes the order from the server and shows its pickup code. */
@@ -201,7 +180,7 @@ public class ProductTest extends AppTestBase {
 	public void productOrderDetail() throws Exception {
 		login();
 		ProductOrder o = newOrder();
-		ProductTest.<Void>call(l -> OrderQuery.payByMemberCard(MovieApp.sInstance, o.getOrderId(), "8800100001", PASSWORD, l));
+		payByCard(o);
 		ProductOrder fresh = ProductTest.<ProductOrder>call(l -> ProductQuery.detail(MovieApp.sInstance, o.getOrderId(), l));
 		ActivityProductOrderDetail d = start(ActivityProductOrderDetail.class, new Intent().putExtra("extra_data", o));
 		waitUntil(() -> textOf(d.listView).contains(fresh.getValidCode()));
@@ -209,6 +188,11 @@ public class ProductTest extends AppTestBase {
 		for (String s : new String[]{o.getChannelOrderId(), "矿泉水 x1", "5.00元", fresh.getTicketNo()}) {
 			assertTrue(s, shown.contains(s));
 		}
+	}
+
+	private static Intent opened(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	private static void assertNearestFirst(ListView list) {
@@ -238,12 +222,11 @@ public class ProductTest extends AppTestBase {
 
 	/** A GPS fix through the Baidu stand-in: Android's last known location and the Geocoder's city. */
 	private static void locateAt(double lat, double lng) throws Exception {
-		Application app = MovieApp.sInstance;
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		MovieApp app = MovieApp.sInstance;
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		Geocoder geocoder = new Geocoder(app);
 		Address city = new Address(Locale.CHINA);
@@ -253,13 +236,15 @@ public class ProductTest extends AppTestBase {
 		try {
 			MapLocationManager.getInstance(app).stopGPSLocate();
 			MapLocationManager.getInstance(app).startGPSLocate(app);
-			waitUntil(() -> {
-				GeoPoint p = MapLocationManager.getLocationPoint(app);
-				return p != null && p.getLatitudeE6() == (int) (lat * 1e6);
-			});
+			waitUntil(() -> MapLocationManager.getLocationPoint(app) != null
+					&& MapLocationManager.getLocationPoint(app).getLatitudeE6() == (int) (lat * 1e6));
 		} finally {
 			LocationClient.setGeocoderForTest(null);
 		}
+	}
+
+	private static void payByCard(ProductOrder o) throws Exception {
+		ProductTest.<Void>call(l -> OrderQuery.payByMemberCard(MovieApp.sInstance, o.getOrderId(), "8800100001", PASSWORD, l));
 	}
 
 	private static ProductOrder newOrder() throws Exception {

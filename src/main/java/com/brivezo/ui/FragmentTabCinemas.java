@@ -194,6 +194,13 @@ public class FragmentTabCinemas extends FragmentBase
 	}
 
 	final void showCinemas(List<Cinema> t) {
+		// 按距离由近到远
+		CollectionUtil.sort(t, new Comparator<Cinema>() {
+			@Override
+			public int compare(Cinema lhs, Cinema rhs) {
+				return Double.compare(lhs.getDistanceMetres(), rhs.getDistanceMetres());
+			}
+		});
 		ListViewHelper.handleResult(mContext, listView, adapter, t);
 
 		// Show the "change city" label

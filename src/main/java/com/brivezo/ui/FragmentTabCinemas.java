@@ -174,13 +174,6 @@ public class FragmentTabCinemas extends FragmentBase
 										.getDistanceMeter(myPosition, c.getCinemaGeoPointGcj()));
 							}
 						}
-						// 按距离由近到远
-						CollectionUtil.sort(t, new Comparator<Cinema>() {
-							@Override
-							public int compare(Cinema lhs, Cinema rhs) {
-								return Double.compare(lhs.getDistanceMetres(), rhs.getDistanceMetres());
-							}
-						});
 
 						showCinemas(t);
 					}

@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * Stand-in for the app's own server (tickets, members, products): HTTP and dispatch.
  * One endpoint, {@code http://localhost:<port>/api}; the {@code action} parameter picks the operation
- * and every answer is the envelope {"status":0,"message":"...","data":{...}} (tools/PROTOCOL.md).
+ * and every answer is the envelope {"status":0,"message":"...","data":{...}}, the format HttpResultFactory parses.
  * The state and its rules live in {@link Store}.
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.brivezo.stub.server.MovieServer
  * Settings: -Dserver.port (default: the data file's port), -Dserver.data (default stubs/server/data.json).
@@ -176,7 +176,7 @@ public class MovieServer {
 		}
 	}
 
-	/** The query-string parameters (every request is a GET, tools/PROTOCOL.md). */
+	/** The query-string parameters (every request is a GET). */
 	private static Map<String, String> params(HttpExchange ex) throws UnsupportedEncodingException {
 		Map<String, String> p = new HashMap<String, String>();
 		String query = ex.getRequestURI().getRawQuery();

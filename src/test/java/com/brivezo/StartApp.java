@@ -61,7 +61,10 @@ public class StartApp {
 			System.out.println("picked: " + MovieApp.getSelectedCityName());
 			home.pause().resume();
 		}
-		AppTestBase.waitUntil(() -> AppTestBase.textOf(home.get().getWindow().getDecorView()).contains("购票"));
+		AppTestBase.waitUntil(() -> {
+			String text = AppTestBase.textOf(home.get().getWindow().getDecorView());
+			return text.contains("购票") && !text.contains("正在查询");
+		});
 		print(home.get());
 	}
 

@@ -168,7 +168,7 @@ public class DoubleButtonWeight extends ViewGroup implements View.OnClickListene
         textView.setTextColor(textColor);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
-        textView.setTextSize(textSize);
+        textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setSingleLine(singleLine);
         //设置文字间距
         int padding = (int) dpToPx(4);

@@ -122,7 +122,7 @@ public class JustifyTextView extends TextView
         if (startsWithIndent(lineStart, line)) {
             canvas.drawText(TWO_CHINESE_BLANK, x, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth(TWO_CHINESE_BLANK, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int spaceCount = line.length() - 1;
         int begin;

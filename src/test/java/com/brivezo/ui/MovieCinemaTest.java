@@ -22,10 +22,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +35,6 @@ import com.brivezo.model.Cinema;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query.CinemaQuery;
 import com.brivezo.net.query.Query.MovieQuery;
-import com.brivezo.net.wrapper.IRespondListener;
-import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.widget.BannerLayout;
 
 import org.junit.Test;
@@ -51,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
 /** J6-J13: movie lists, banners, movie detail, cinemas by city and by movie, cinema detail. */
@@ -240,95 +234,7 @@ public class MovieCinemaTest extends AppTestBase {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T fetch(Consumer<IRespondListener<T>> query) throws Exception {
-		Object[] box = new Object[1];
-		query.accept(new SimpleRespondListener<T>() {
-			@Override
-			public void onSuccess(T t) {
-				box[0] = t;
-			}
-		});
-		waitUntil(() -> box[0] != null);
-		return (T) box[0];
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Intent started(Activity activity, Class<?> cls) {
-		for (Intent i; (i = nextStarted(activity)) != null; ) {
-			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-				return i;
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " not started");
-	}
-
-	/** The shown TextView with exactly this text, or null. */
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> List<T> views(View view, Class<T> cls) {
-		List<T> found = new ArrayList<T>();
-		if (cls.isInstance(view)) {
-			found.add(cls.cast(view));
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found.addAll(views(((ViewGroup) view).getChildAt(i), cls));
-		}
-		return found;
-	}
-
 	private static List<ImageView> pages(BannerLayout banner) {
 		return banner == null || banner.getVisibility() != View.VISIBLE ? new ArrayList<ImageView>() : views(banner, ImageView.class);
-	}
-
-	/** Taps the text as a user would: its clickable ancestor, or its row in a list. */
-	private static void tap(View root, String text) {
-		View view = find(root, text);
-		assertNotNull(text, view);
-		while (!view.hasOnClickListeners()) {
-			ViewParent parent = view.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				idle();
-				return;
-			}
-			view = (View) parent;
-		}
-		view.performClick();
-		idle();
-	}
-
-	/** A finger pulls the list down from its top. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 40; y <= 1210; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 50, 1210, 0));
-		idle();
 	}
 }

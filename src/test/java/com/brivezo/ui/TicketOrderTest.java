@@ -7,18 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,8 +32,6 @@ import com.brivezo.model.movie.Plan;
 import com.brivezo.model.movie.Seat;
 import com.brivezo.net.query.Query.MovieQuery;
 import com.brivezo.net.query.Query.OrderQuery;
-import com.brivezo.net.wrapper.IRespondListener;
-import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.stub.server.MovieServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,11 +47,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
-import java.util.function.Consumer;
 
 /** J14-J20: plans, seats, ticket orders and their payment; the plan, seat and VIP price rules. */
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
@@ -352,27 +340,13 @@ public class TicketOrderTest extends AppTestBase {
 		return new Intent().putExtra("extra_data", ExtraDataHelper.createPayOrderExtra(order));
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T fetch(Consumer<IRespondListener<T>> query) throws Exception {
-		Object[] box = new Object[2];
-		query.accept(new SimpleRespondListener<T>() {
-			@Override
-			public void onSuccess(T t) {
-				box[0] = t;
-				box[1] = true;
-			}
-		});
-		waitUntil(() -> box[1] != null);
-		return (T) box[0];
-	}
-
 	private static ListView page(ActivityMoviePlans plans, int index) {
 		return plans.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpager_plans + ":" + index)
 				.getView().findViewById(R.id.listView);
 	}
 
 	private static TextView seat(ActivityChooseSeat choose, String seatId) {
-		for (TextView cell : views(choose.findViewById(R.id.lay_seats))) {
+		for (TextView cell : views(choose.findViewById(R.id.lay_seats), TextView.class)) {
 			if (cell.getTag() instanceof Seat && seatId.equals(((Seat) cell.getTag()).getSeatId())) {
 				return cell;
 			}
@@ -395,78 +369,5 @@ public class TicketOrderTest extends AppTestBase {
 	private static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? "" : textOf(dialog.getWindow().getDecorView());
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for the screen to start an activity of this class (others it started are passed over). */
-	private static Intent started(Activity activity, Class<?> cls) throws Exception {
-		Intent[] found = new Intent[1];
-		waitUntil(() -> {
-			for (Intent i; found[0] == null && (i = nextStarted(activity)) != null; ) {
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static List<TextView> views(View view) {
-		List<TextView> found = new ArrayList<TextView>();
-		if (view instanceof TextView) {
-			found.add((TextView) view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			found.addAll(views(((ViewGroup) view).getChildAt(i)));
-		}
-		return found;
-	}
-
-	/** The shown TextView with exactly this text, or null. */
-	private static TextView find(View view, String text) {
-		for (TextView t : views(view)) {
-			if (t.isShown() && text.equals(t.getText().toString())) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the text as a user would: its clickable ancestor, or its row in a list. */
-	private static void tap(View root, String text) {
-		View view = find(root, text);
-		assertNotNull(text, view);
-		while (!view.hasOnClickListeners()) {
-			ViewParent parent = view.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				idle();
-				return;
-			}
-			view = (View) parent;
-		}
-		view.performClick();
-		idle();
-	}
-
-	/** A finger pulls the list down from its top. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 40; y <= 1210; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 50, 1210, 0));
-		idle();
 	}
 }

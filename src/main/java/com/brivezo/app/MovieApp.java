@@ -64,6 +64,7 @@ public class MovieApp extends Application {
 		super.onCreate();
 		sInstance = this;
 		init(this);
+		initImageLoader(this);
 	}
 
 	/**
@@ -87,25 +88,24 @@ public class MovieApp extends Application {
 	 * @param showSplash	是否显示了启动画面
 	 */
 	public static void initOnLoading(Activity activity, boolean showSplash) {
-		// 拒绝存储权限时启动页已用不带磁盘缓存的配置初始化了图片加载
-		if (!ImageLoader.getInstance().isInited()) {
-			DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
-					.cacheInMemory().cacheOnDisc().resetViewBeforeLoading().build();
-			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
-					activity.getApplicationContext())
-					.threadPriority(Thread.NORM_PRIORITY - 2)
-					.denyCacheImageMultipleSizesInMemory()
-					.tasksProcessingOrder(QueueProcessingType.LIFO)
-					.defaultDisplayImageOptions(displayImageOptions)
-					.memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 6));
-			if (Configurators.isDebuggable()) {
-				config.enableLogging();
-			}
-			ImageLoader.getInstance().init(config.build());
-			sDisplayOptionsForAdapter = displayImageOptions;
-		}
-
 		sInited = true;
+	}
+
+	/** 应用启动时初始化图片加载（带磁盘缓存）；拒绝存储权限时启动页再换成不带磁盘缓存的配置 */
+	private static void initImageLoader(Context context) {
+		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory().cacheOnDisc().resetViewBeforeLoading().build();
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.denyCacheImageMultipleSizesInMemory()
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.defaultDisplayImageOptions(displayImageOptions)
+				.memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 6));
+		if (Configurators.isDebuggable()) {
+			config.enableLogging();
+		}
+		ImageLoader.getInstance().init(config.build());
+		sDisplayOptionsForAdapter = displayImageOptions;
 	}
 
 	public static boolean isInited() {

@@ -76,8 +76,8 @@ public class ActivityCinemas extends ActivityBaseCommonTitle implements AdapterC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (adapter.isEmpty() || MovieApp.sRefreshCinemaInCity) {
-			MovieApp.sRefreshCinemaInCity = false;
+		if (adapter.isEmpty() || MovieApp.sRefreshCinemaForMovie) {
+			MovieApp.sRefreshCinemaForMovie = false;
 			listView.showLoadingProgress();
 			loadCinemas();
 		}

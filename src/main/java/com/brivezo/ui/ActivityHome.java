@@ -26,7 +26,7 @@ import com.umeng.update.UpdateResponse;
 import com.umeng.update.UpdateStatus;
 
 /**
- * Main application activity holds three tabs: movie, cinemas and account.
+ * Main application activity holds four tabs: movie, cinemas, products and account.
  */
 public class ActivityHome extends HomepagerActivity implements TabHost.OnTabChangeListener {
 
@@ -45,16 +45,16 @@ public class ActivityHome extends HomepagerActivity implements TabHost.OnTabChan
 		}
 	}
 
-	private static final Tab[] tabs = new Tab[] { Tab.movie, Tab.cinema, Tab.privilege };
+	private static final Tab[] tabs = new Tab[] { Tab.movie, Tab.cinema, Tab.product, Tab.privilege };
 
 	private static final int[] tabIcons = new int[] { R.drawable.tab_icon_movie,
-			R.drawable.tab_icon_cinema, R.drawable.tab_iocn_member };
+			R.drawable.tab_icon_cinema, R.drawable.tab_icon_product, R.drawable.tab_iocn_member };
 
 	private static final int[] tabLabels = new int[] { R.string.tab_label_movie,
-			R.string.cinemas, R.string.my };
+			R.string.cinemas, R.string.tab_label_product, R.string.my };
 
 	private static final Class<?>[] tabFragments = new Class<?>[] {
-			FragmentTabMovie.class, FragmentTabCinemas.class, FragmentTabAccount.class };
+			FragmentTabMovie.class, FragmentTabCinemas.class, FragmentTabProduct.class, FragmentTabAccount.class };
 
 	// The Android Support v4's version of FragmentTabHost
 	private FragmentTabHost tabHost;

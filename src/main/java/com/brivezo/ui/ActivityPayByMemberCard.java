@@ -23,7 +23,6 @@ import com.brivezo.model.ProductOrder;
 import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.data.PayOrderExtra;
 import com.brivezo.net.query.Query;
-import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.tangge.query.TangGeQuery;

@@ -40,9 +40,6 @@ public class FragmentTabAccount extends FragmentBase implements View.OnClickList
 		view.findViewById(R.id.btnCards).setOnClickListener(this);
 		
 		view.findViewById(R.id.btnProduct).setOnClickListener(this);
-		// The product button keeps its listener but starts hidden, so its onClick case runs only
-		// if it is shown again.
-		view.findViewById(R.id.btnProduct).setVisibility(View.GONE);
 		
 		view.findViewById(R.id.btnOrderManagement).setOnClickListener(this);
 		

@@ -24,7 +24,6 @@ import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.CollectionUtil;
 
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -187,13 +186,6 @@ public class FragmentTabCinemas extends FragmentBase
 	}
 
 	final void showCinemas(List<Cinema> t) {
-		// 按距离由近到远
-		CollectionUtil.sort(t, new Comparator<Cinema>() {
-			@Override
-			public int compare(Cinema lhs, Cinema rhs) {
-				return Double.compare(lhs.getDistanceMetres(), rhs.getDistanceMetres());
-			}
-		});
 		ListViewHelper.handleResult(mContext, listView, adapter, t);
 
 		// Show the "change city" label

@@ -1,19 +1,21 @@
 package com.brivezo.util;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.widget.ImageView;
 
 import com.brivezo.model.TicketOrder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 订单取票码图片。No barcode library is part of the app, so the code is drawn as text: the pickup
- * number and the validation code, black on a white square.
+ * 订单取票码二维码：内容为取票号和验证码。
  */
 public final class QRUtil {
 
@@ -27,49 +29,32 @@ public final class QRUtil {
 		return order != null && !TextUtil.isEmpty(order.getValidCode());
 	}
 
-	/** 把订单的取票码画进imageView */
+	/** 把订单的取票码二维码画进imageView */
 	public static void loadQrcodeImage(ImageView imageView, TicketOrder order) {
 		if (!hasQrcode(order)) {
 			imageView.setImageDrawable(null);
 			return;
 		}
-		List<String> lines = new ArrayList<String>();
+		StringBuilder content = new StringBuilder();
 		if (!TextUtil.isEmpty(order.getTicketNo())) {
-			lines.add("取票号 " + order.getTicketNo());
+			content.append("取票号 ").append(order.getTicketNo()).append('\n');
 		}
-		lines.add("验证码 " + order.getValidCode());
+		content.append("验证码 ").append(order.getValidCode());
 
-		imageView.setImageBitmap(drawLines(lines));
-	}
-
-	/** 文本行居中画在白色方图上；字号按最长一行缩到能放下 */
-	private static Bitmap drawLines(List<String> lines) {
-		Bitmap bitmap = Bitmap.createBitmap(IMAGE_SIZE, IMAGE_SIZE, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(Color.WHITE);
-
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.BLACK);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setFakeBoldText(true);
-
-		final int maxWidth = IMAGE_SIZE * 9 / 10;
-		float textSize = IMAGE_SIZE / 8f;
-		paint.setTextSize(textSize);
-		for (String line : lines) {
-			float width = paint.measureText(line);
-			if (width > maxWidth) {
-				textSize = textSize * maxWidth / width;
-				paint.setTextSize(textSize);
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(content.toString(), BarcodeFormat.QR_CODE,
+					IMAGE_SIZE, IMAGE_SIZE, hints);
+			int[] pixels = new int[IMAGE_SIZE * IMAGE_SIZE];
+			for (int y = 0; y < IMAGE_SIZE; y++) {
+				for (int x = 0; x < IMAGE_SIZE; x++) {
+					pixels[y * IMAGE_SIZE + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+				}
 			}
+			imageView.setImageBitmap(Bitmap.createBitmap(pixels, IMAGE_SIZE, IMAGE_SIZE, Bitmap.Config.ARGB_8888));
+		} catch (WriterException e) {
+			imageView.setImageDrawable(null);
 		}
-
-		final float lineHeight = textSize * 1.6f;
-		float baseline = (IMAGE_SIZE - lineHeight * lines.size()) / 2f + textSize;
-		for (String line : lines) {
-			canvas.drawText(line, IMAGE_SIZE / 2f, baseline, paint);
-			baseline += lineHeight;
-		}
-		return bitmap;
 	}
 }

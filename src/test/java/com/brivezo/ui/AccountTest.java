@@ -17,6 +17,7 @@ import com.brivezo.AppTestBase;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.UserManager;
 import com.brivezo.net.query.Query;
+import com.brivezo.ui.product.ActivityProductOrderManager;
 import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.MD5;
@@ -50,8 +51,9 @@ public class AccountTest extends AppTestBase {
 		login();
 		c.pause().resume();
 		assertEquals("退出登录", loginButton.getText().toString());
-		int[] entries = { R.id.btnUpdatePassword, R.id.btnCards, R.id.btnOrderManagement };
-		Class<?>[] screens = { ActivityChangePassword.class, ActivityMemberCards.class, ActivityOrderManager.class };
+		int[] entries = { R.id.btnUpdatePassword, R.id.btnCards, R.id.btnOrderManagement, R.id.btnProduct };
+		Class<?>[] screens = { ActivityChangePassword.class, ActivityMemberCards.class, ActivityOrderManager.class,
+				ActivityProductOrderManager.class };
 		for (int i = 0; i < entries.length; i++) {
 			home.findViewById(entries[i]).performClick();
 			assertStarted(home, screens[i]);

@@ -21,6 +21,10 @@ import android.widget.TextView;
 import com.brivezo.AppTestBase;
 import com.brivezo.app.MovieApp;
 import com.brivezo.lib.map.MapLocationManagerTest;
+import com.brivezo.model.Cinema;
+import com.brivezo.model.ProductOrder;
+import com.brivezo.ui.product.ActivityCinemaProducts;
+import com.brivezo.ui.product.ActivityProductOrderSuccess;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
-	/** J2: three tabs with icon and label; extra_show_tab picks one, extra_forward_activity opens a screen with the data. */
+	/** J2: four tabs with icon and label; extra_show_tab picks one, extra_forward_activity opens a screen with the data. */
 	@Test
 	public void homeTabsAndExtras() {
 		grantStorage();
@@ -41,7 +45,7 @@ public class HomeTest extends AppTestBase {
 				.putExtra(ActivityHome.EXTRA_FORWARD_ACTIVITY, ActivityLogin.class).putExtra(ActivityHome.EXTRA_DATA, data);
 		ActivityHome home = start(ActivityHome.class, intent);
 		FragmentTabHost tabHost = home.findViewById(android.R.id.tabhost);
-		String[][] tabs = { { "movie", "影片" }, { "cinema", "影城" }, { "privilege", "我的" } };
+		String[][] tabs = { { "movie", "影片" }, { "cinema", "影城" }, { "product", "卖品" }, { "privilege", "我的" } };
 		for (String[] tab : tabs) { // Robolectric's TabHost keeps the indicators with their specs
 			View indicator = shadowOf(shadowOf(tabHost).getSpecByTag(tab[0])).getIndicatorAsView();
 			assertEquals(tab[1], ((TextView) indicator.findViewById(R.id.tab_label)).getText());
@@ -52,6 +56,23 @@ public class HomeTest extends AppTestBase {
 		Intent next = nextStarted(home);
 		assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
 		assertEquals("v", next.getStringExtra("k"));
+	}
+
+	/** J32, J36: back from a product order's success lands on the 卖品 tab; its cinemas open their goods. */
+	@Test
+	public void productTabFromOrderSuccess() throws Exception {
+		grantStorage();
+		selectCity("110100", "北京");
+		ActivityProductOrderSuccess success = start(ActivityProductOrderSuccess.class, new Intent().putExtra("extra_data", new ProductOrder()));
+		success.onBackPressed();
+		ActivityHome home = start(ActivityHome.class, nextStarted(success));
+		assertEquals("product", ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		View tab = home.getSupportFragmentManager().findFragmentByTag("product").getView();
+		waitUntil(() -> find(tab, "星光影城（中关村店）") != null);
+		assertTrue(textOf(tab).contains("卖品"));
+		tap(tab, "星光影城（中关村店）");
+		Cinema cinema = (Cinema) started(home, ActivityCinemaProducts.class).getSerializableExtra("extra_data");
+		assertEquals("1002", cinema.getCinemaId());
 	}
 
 	/** J3: no city → the chooser; cities from the server, the GPS city marked; a pick is stored and raises the refresh flags. */

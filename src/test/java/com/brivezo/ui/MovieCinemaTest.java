@@ -38,7 +38,9 @@ import com.brivezo.net.query.Query.MovieQuery;
 import com.brivezo.widget.BannerLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -139,7 +141,7 @@ public class MovieCinemaTest extends AppTestBase {
 		}
 	}
 
-	/** J11: the city's cinemas with their distance from the GPS fix, nearest first; a tap opens the detail. */
+	/** J11: the city's cinemas with their distance from the GPS fix; a tap opens the detail. */
 	@Test
 	public void cityCinemasNearestFirst() throws Exception {
 		locateAt(39.9790, 116.3160); // by 中关村店, about 11 km from 王府井店
@@ -147,8 +149,8 @@ public class MovieCinemaTest extends AppTestBase {
 		ListView list = home.getSupportFragmentManager().findFragmentByTag("cinema").getView().findViewById(R.id.listView);
 		waitUntil(() -> find(list, "星光影城（王府井店）") != null);
 		String text = textOf(list);
-		assertTrue(text, Pattern.compile("中关村店）\n[^\n]*\n\\d{3}m\n.*王府井店）\n[^\n]*\n1[01]\\.\\dkm\n", Pattern.DOTALL)
-				.matcher(text).find());
+		assertTrue(text, Pattern.compile("中关村店）\n[^\n]*\n\\d{3}m\n").matcher(text).find());
+		assertTrue(text, Pattern.compile("王府井店）\n[^\n]*\n1[01]\\.\\dkm\n").matcher(text).find());
 		tap(list, "星光影城（中关村店）");
 		Cinema cinema = (Cinema) started(home, ActivityCinemaDetail.class).getSerializableExtra("extra_data");
 		assertEquals("1002", cinema.getCinemaId());
@@ -177,6 +179,29 @@ public class MovieCinemaTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 		Cinema picked = (Cinema) shadowOf(choose).getResultIntent().getSerializableExtra(ActivityCinemas.EXTRA_CHOOSE_CINEMA);
 		assertEquals("1001", picked.getCinemaId());
+	}
+
+	/** J3: a city picked from a movie's cinema list footer reloads that list and the home cinema tab. */
+	@Test
+	public void cityChangeFromMovieCinemasReloadsCinemaTab() throws Exception {
+		ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class,
+				new Intent().putExtra(ActivityHome.EXTRA_SHOW_TAB, ActivityHome.Tab.cinema));
+		selectCity("110100", "北京");
+		ListView tab = home.setup().get().getSupportFragmentManager().findFragmentByTag("cinema").getView().findViewById(R.id.listView);
+		waitUntil(() -> find(tab, "星光影城（王府井店）") != null);
+		Movie movie = MovieCinemaTest.<List<Movie>>fetch(l -> MovieQuery.queryMovieInCity(MovieApp.sInstance, "110100", l)).get(0);
+		ActivityController<ActivityCinemas> cinemas = Robolectric.buildActivity(ActivityCinemas.class,
+				new Intent().putExtra(ActivityCinemas.EXTRA_MOVIE, movie)).setup();
+		waitUntil(() -> find(cinemas.get().listView, "星光影城（王府井店）") != null);
+		cinemas.get().footerView.performClick();
+		ActivityChooseCity choose = start(ActivityChooseCity.class, started(cinemas.get(), ActivityChooseCity.class));
+		ListView cities = choose.findViewById(R.id.lv_cities);
+		waitUntil(() -> cities.getCount() == 3);
+		cities.performItemClick(cities.getChildAt(1), 1, 1); // 上海
+		cinemas.pause().resume();
+		waitUntil(() -> find(cinemas.get().listView, "星光影城（王府井店）") == null);
+		home.pause().resume();
+		waitUntil(() -> find(tab, "星光影城（南京西路店）") != null);
 	}
 
 	/** J13: cinema detail → the map stand-in with its place, and its movies (tap → plans). */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -33,6 +35,10 @@ import com.brivezo.model.movie.Seat;
 import com.brivezo.net.query.Query.MovieQuery;
 import com.brivezo.net.query.Query.OrderQuery;
 import com.brivezo.stub.server.MovieServer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -309,7 +315,12 @@ public class TicketOrderTest extends AppTestBase {
 		}
 		ImageView qr = detail.findViewById(R.id.image_qr);
 		assertEquals(View.VISIBLE, qr.getVisibility());
-		assertNotNull(qr.getDrawable());
+		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] pixels = new int[w * h];
+		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+		assertTrue(code, code.contains("验证码 " + detail.order.getValidCode()));
 	}
 
 	// ---- helpers ----

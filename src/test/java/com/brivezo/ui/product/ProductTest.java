@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.*;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,10 +25,8 @@ import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.ui.ActivityHome;
 import com.brivezo.ui.ActivityPayByMemberCard;
-import com.brivezo.ui.FragmentTabProduct;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
@@ -39,7 +36,7 @@ import java.util.function.Consumer;
 
 public class ProductTest extends AppTestBase {
 
-	/** J32: nearest the GPS fix first (screen and tab); a tap opens the cinema's goods. */
+	/** J32: nearest the GPS fix first; a tap opens the cinema's goods. */
 	@Test
 	public void cinemasNearestFirst() throws Exception {
 		selectCity("110100", "北京");
@@ -50,16 +47,6 @@ public class ProductTest extends AppTestBase {
 		a.cinemaListView.getAdapter().getView(a.cinemaListView.getHeaderViewsCount(), null, a.cinemaListView).performClick();
 		Intent goods = opened(ActivityCinemaProducts.class, nextStarted(a));
 		assertEquals("1002", ((Cinema) goods.getSerializableExtra("extra_data")).getCinemaId());
-
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FragmentTabProduct tab = new FragmentTabProduct();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		ListView list = tab.getView().findViewById(R.id.listView);
-		waitUntil(() -> textOf(list).contains("王府井"));
-		assertTrue(textOf(tab.getView()).contains("卖品"));
-		assertNearestFirst(list);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
-		opened(ActivityCinemaProducts.class, nextStarted(host));
 	}
 
 	/** J33: counts within the limits, the total, a phone; submit creates the order, on to pay. */

@@ -42,7 +42,7 @@ public class AdapterTicketOrder extends AdapterBase<TicketOrder> {
 	
 	private void bindView(ViewHolder holder, TicketOrder order) {
 		Plan plan = order.getPlan();
-		// Movie name, cinema name and show time are written only when the order has a plan.
+		// Movie name, cinema name and show time come from the plan; without one they are cleared.
 		if(null != plan){
 			Movie movie = plan.getMovie();
 			// 电影名称
@@ -84,6 +84,10 @@ public class AdapterTicketOrder extends AdapterBase<TicketOrder> {
 				sb.append(" ");
 			}
 			holder.showTime.setText(sb);
+		} else {
+			holder.movieName.setText("");
+			holder.cinemaName.setText("");
+			holder.showTime.setText("");
 		}
 		// 订单状态
 		bindStatus(holder, order);

@@ -135,7 +135,7 @@ public class DownloadService extends Service {
             NotificationCompat.Builder builder = createNotificationBuilder(downloader);
             builder.setContentTitle(getDownloadTitle(downloader));
             builder.setContentText(getText(R.string.download_failed_retry));
-            builder.setContentIntent(PendingIntent.getBroadcast(this, 3,
+            builder.setContentIntent(PendingIntent.getBroadcast(this, getNotificationId(downloader.downloadUrl),
                     retryIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification notification = builder.build();

@@ -38,7 +38,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
     private Downloader createDownloader(String url, String filePath) {
         int lastIndex = url.lastIndexOf(".");
-        String extension = lastIndex != -1 ? url.substring(lastIndex) : "";
+        String extension = lastIndex > url.lastIndexOf("/") ? url.substring(lastIndex) : "";
         String filename = makeFileName(url);
 
         filename += extension;

@@ -225,7 +225,7 @@ public final class RequestParams {
 		// Any file parameter switches the body to multipart with the text fields included. Without
 		// one, the body is form-encoded, and it is empty if there are no text fields.
 		if(fileParams.size() > 0){
-			MultipartBuilder builder = new MultipartBuilder();
+			MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 			for(String key : textParams.keySet()){
 				builder.addFormDataPart(key,textParams.get(key));
 			}

@@ -29,6 +29,7 @@ public class RetryInterceptor implements Interceptor{
             // response is returned even if it failed.
             for(int i = 0; i < maxRetries; i++){
                 Log.d("RetryInterceptor","Retry count-->" + (i+1));
+                response.body().close();
                 response = chain.proceed(chain.request());
                 if(response.code()/100 == 2){
                     return response;

@@ -206,7 +206,7 @@ public class ActivityHome extends HomepagerActivity implements TabHost.OnTabChan
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 7) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (this.updateResponse != null) UmengUpdateAgent.showUpdateDialog(mContext, this.updateResponse);
 
 			} else {

@@ -229,13 +229,13 @@ public class ActivityMemberCardCharge extends ActivityBaseCommonTitle implements
 	 * Hides the leading amount options that fall below the card's minimum top-up. The loop finds
 	 * the first amount above minInAmt and hides every option before the one just under it. For
 	 * minInAmt 250, the first amount above it is 300 at index 2, so index 0 (100) is hidden and
-	 * 200 to 1000 stay. Below 100 the result is -1, clamped to 0, so nothing is hidden. The card
-	 * must not be null.
+	 * 200 to 1000 stay. Below 100 the result is -1, clamped to 0, so nothing is hidden; with no
+	 * amount above it, only the last option stays. The card must not be null.
 	 */
 	private void applyCard(MemberCard card){
 		// 隐藏不超过minInAmt的最大金额之前的选项
 		int minInAmt = card.getMinInAmt();
-		int visibleAmountCount = 0;
+		int visibleAmountCount = chargeAmounts.length - 1;
 		for(int i = 0 ; i < chargeAmounts.length ; i++){
 			if(chargeAmounts[i] > minInAmt){
 				// Despite its name, this holds how many leading options are hidden, not how many

@@ -21,6 +21,7 @@ import com.brivezo.util.TimeUtil;
 import com.brivezo.widget.adapter.EmptyAdapter;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 订单详情
@@ -139,7 +140,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements IOnR
 		mobileText.setText(order.getMobile());
 		
 		// 计算单张电影票价格
-		BigDecimal ticketPrice = new BigDecimal("" + order.getMoney()).divide(new BigDecimal("" + order.getCount()));
+		BigDecimal ticketPrice = new BigDecimal("" + order.getMoney()).divide(new BigDecimal("" + order.getCount()), 2, RoundingMode.HALF_UP);
 		
 		// Shown through doubleValue, so 30 appears as "30.0元 X 3张".
 		double tempAmount = ticketPrice.doubleValue();

@@ -52,8 +52,8 @@ public class ActivityPrivilegeDetail extends ActivityBaseCommonTitle {
         if (!TextUtil.isEmpty(url)) {
             webFragment.getWebView().loadUrl(url);
         } else {
-            webFragment.getWebView().loadData(privilege.getActivityContent(),
-                    "text/html", "utf-8");
+            webFragment.getWebView().loadDataWithBaseURL(null, privilege.getActivityContent(),
+                    "text/html", "utf-8", null);
         }
 	}
 }

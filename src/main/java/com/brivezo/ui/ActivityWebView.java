@@ -39,13 +39,14 @@ public class ActivityWebView extends ActivityBaseCommonTitle {
 
         Intent it = getIntent();
 
-        // Title and URL are read from the intent on every resume, and loadUrl is called each time.
-        // Either may be null if the caller did not pass it.
+        // Title and URL are read from the intent on every resume; the URL is loaded only while the
+        // web view has no page, so the user's browsing stays. Either may be null if the caller did
+        // not pass it.
         String title = it.getStringExtra(EXTRA_TITLE);
         setTitleText(title);
 
         String url = it.getStringExtra(EXTRA_URL);
-        webFragment.loadUrl(url);
+        if (webFragment.getWebView().getUrl() == null) webFragment.loadUrl(url);
     }
 
 }

@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.brivezo.AppTestBase;
 import com.brivezo.app.MovieApp;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -39,13 +40,15 @@ public class DownloadServiceTest extends AppTestBase {
 	public void serveApk() throws Exception {
 		for (int i = 0; i < APK.length; i++) APK[i] = (byte) i;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/app-1.1.apk", ex -> {
+		HttpHandler apk = ex -> {
 			boolean fail = failures > 0 && failures-- > 0;
 			ex.sendResponseHeaders(fail ? 404 : 200, fail ? -1 : APK.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				if (!fail) out.write(APK);
 			}
-		});
+		};
+		http.createContext("/app-1.1.apk", apk);
+		http.createContext("/latest", apk);
 		http.start();
 		url = "http://localhost:" + http.getAddress().getPort() + "/app-1.1.apk";
 	}
@@ -76,6 +79,27 @@ public class DownloadServiceTest extends AppTestBase {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
+	/** J5: with two downloads failed, each notification retries its own download. */
+	@Test
+	public void eachRetryNotificationRetriesItsDownload() throws Exception {
+		failures = 2;
+		File first = new File(MovieApp.sInstance.getCacheDir(), "update/first.apk");
+		Downloader one = new Downloader("一", url, first.getPath(), android.R.drawable.stat_sys_download,
+				android.R.drawable.stat_sys_download, false);
+		Downloader two = new Downloader("二", url.replace("app-1.1.apk", "latest"), first.getPath() + "2",
+				android.R.drawable.stat_sys_download, android.R.drawable.stat_sys_download, false);
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+				new Intent().putExtra(DownloadService.EXTRA_DOWNLOADER, one)).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) MovieApp.sInstance.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> "下载失败，点击重试".equals(text(shadowOf(nm).getNotification(one.downloadUrl.hashCode()))));
+		service.withIntent(new Intent().putExtra(DownloadService.EXTRA_DOWNLOADER, two)).startCommand(0, 2);
+		waitUntil(() -> "下载失败，点击重试".equals(text(shadowOf(nm).getNotification(two.downloadUrl.hashCode()))));
+
+		shadowOf(nm).getNotification(one.downloadUrl.hashCode()).contentIntent.send();
+		waitUntil(() -> "下载完成，点击安装".equals(text(shadowOf(nm).getNotification(one.downloadUrl.hashCode()))));
+		assertArrayEquals(APK, Files.readAllBytes(first.toPath()));
+	}
+
 	/** J5: DownloadTask downloads on its own; InstallApkReceiver installs the file on its broadcast. */
 	@Test
 	public void taskDownloadsAndReceiverInstalls() throws Exception {
@@ -92,6 +116,15 @@ public class DownloadServiceTest extends AppTestBase {
 				.putExtra(InstallApkReceiver.EXTRA_APK_FILE_PATH, filePath));
 		waitUntil(() -> true);
 		assertInstalls(shadowOf(MovieApp.sInstance).getNextStartedActivity(), filePath);
+
+		// no dot in the path: the file takes no extension and stays in the folder
+		task = new DownloadTask(MovieApp.sInstance, "http://127.0.0.1:" + http.getAddress().getPort() + "/latest",
+				MovieApp.sInstance.getCacheDir().getPath());
+		path[0] = null;
+		task.setIAsyncDownloadTaskListener((success, saved) -> path[0] = saved);
+		task.exec();
+		waitUntil(() -> path[0] != null);
+		assertEquals(MovieApp.sInstance.getCacheDir().getPath(), new File(path[0]).getParent());
 	}
 
 	private static String text(Notification notification) {

@@ -27,11 +27,14 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -63,13 +66,18 @@ public class NetTest extends AppTestBase {
 		assertTrue(result.isSuccess() && result.getData().contains("上海"));
 
 		AtomicInteger calls = new AtomicInteger();
-		HttpServer flaky = local("/flaky", ex -> reply(ex, calls.incrementAndGet() < 3 ? 500 : 200));
+		Set<Integer> connections = ConcurrentHashMap.newKeySet();
+		HttpServer flaky = local("/flaky", ex -> {
+			connections.add(ex.getRemoteAddress().getPort());
+			reply(ex, calls.incrementAndGet() < 3 ? 500 : 200);
+		});
 		try {
 			OkHttpClientConfig config = new OkHttpClientConfig.Builder().addApplicationInterceptor(new RetryInterceptor(3)).build();
 			int code = OkHttpClientGenerator.createClient(config).newCall(new Request.Builder()
 					.url("http://localhost:" + flaky.getAddress().getPort() + "/flaky").build()).execute().code();
 			assertEquals(200, code);
 			assertEquals(3, calls.get());
+			assertEquals(1, connections.size()); // each failed answer is closed, its connection reused
 		} finally {
 			flaky.stop(0);
 		}
@@ -139,12 +147,14 @@ public class NetTest extends AppTestBase {
 
 	/** Rule: values are sent UTF-8 URL-encoded; a null value is dropped. */
 	@Test
-	public void requestParamsEncoding() {
+	public void requestParamsEncoding() throws Exception {
 		RequestParams p = new RequestParams().add("action", "x").add("name", "爆米花 & 可乐=1").add("none", (String) null);
 		String url = p.createUrlParams("http://h/api");
 		assertTrue(url, url.contains("name=%E7%88%86%E7%B1%B3%E8%8A%B1+%26+%E5%8F%AF%E4%B9%90%3D1"));
 		assertFalse(url, url.contains("none"));
 		assertEquals(2, p.size());
+		File file = File.createTempFile("poster", ".jpg");
+		assertEquals("multipart/form-data", p.add("poster", file).getRequestBody().contentType().toString().split(";")[0]);
 	}
 
 	private static RequestParams params(String action) {

@@ -106,6 +106,7 @@ public class HomeTest extends AppTestBase {
 		ActivityHome home = start(ActivityHome.class, new Intent());
 		awaitUpdateCheck();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+		home.onRequestPermissionsResult(7, new String[0], new int[0]); // the request was cancelled
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		home.onRequestPermissionsResult(7, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 				new int[] { PackageManager.PERMISSION_GRANTED });

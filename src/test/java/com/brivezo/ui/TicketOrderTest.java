@@ -299,6 +299,11 @@ public class TicketOrderTest extends AppTestBase {
 		assertEquals(id, ((TicketOrder) started(orders, ActivityOrderDetail.class).getSerializableExtra("extra_data")).getOrderId());
 		tap(list, "未支付");
 		assertNotNull(started(orders, ActivityPayOrder.class));
+
+		// a row reused for an order without a plan reads as a new row does
+		View row = orders.adapter.getView(0, null, list);
+		orders.adapter.setData(java.util.Collections.singletonList(new TicketOrder()));
+		assertEquals(textOf(orders.adapter.getView(0, null, list)), textOf(orders.adapter.getView(0, row, list)));
 	}
 
 	/** J20: a paid order's detail, refreshed from the server: its pickup message, QR code, seats and price. */
@@ -321,6 +326,12 @@ public class TicketOrderTest extends AppTestBase {
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 		assertTrue(code, code.contains("验证码 " + detail.order.getValidCode()));
+
+		TicketOrder three = new TicketOrder(); // 100 元 for three tickets
+		three.setOrderStatus("4");
+		three.setMoney("100.00");
+		three.setCount(3);
+		assertTrue(textOf(root(start(ActivityOrderDetail.class, new Intent().putExtra("extra_data", three)))).contains("33.33元 X 3张 = 100.00元"));
 	}
 
 	// ---- helpers ----

@@ -50,13 +50,14 @@ public class WebPageTest extends AppTestBase {
 		assertEquals("http://movie.example/privilege/1", shadowOf(webView(page)).getLastLoadedUrl());
 
 		privilege.setActivityUrl("");
-		privilege.setActivityContent("<p>观影八折</p>");
+		privilege.setActivityContent("<p>观影八折 #1 100%</p>");
 		ActivityCtrl.gotoPrivilegeDetail(host, privilege);
 		page = start(ActivityPrivilegeDetail.class, nextStarted(host));
 		ShadowWebView shadow = shadowOf(webView(page));
 		assertNull(shadow.getLastLoadedUrl());
-		assertEquals("<p>观影八折</p>", shadow.getLastLoadData().data);
-		assertEquals("text/html", shadow.getLastLoadData().mimeType);
+		assertEquals("<p>观影八折 #1 100%</p>", shadow.getLastLoadDataWithBaseURL().data);
+		assertEquals("text/html", shadow.getLastLoadDataWithBaseURL().mimeType);
+		assertEquals("utf-8", shadow.getLastLoadDataWithBaseURL().encoding);
 	}
 
 	private static String title(Activity page) {

@@ -30,7 +30,7 @@ class MapLocationManager$LocationManagerStartTask extends AsyncTask<Void, Void, 
         super.onPostExecute(result);
 
         // The start is skipped if location is already running or if stopGPSLocate has cleared the
-        // client.
+        // client since startGPSLocate built it.
         if (!MapLocationManager.gpsLocating && MapLocationManager.locationClient != null) {
             try {
 
@@ -40,7 +40,8 @@ class MapLocationManager$LocationManagerStartTask extends AsyncTask<Void, Void, 
                 // gpsLocating blocks a second start until stopGPSLocate clears it.
                 MapLocationManager.gpsLocating = true;
 
-                // 1分钟后停止定位，若还没有定位成功，则5分钟后重新定位
+                // 1分钟后停止定位，若还没有定位成功，则5分钟后重新定位（先取消上次的定时）
+                manager.handler.removeCallbacksAndMessages(null);
                 manager.handler.postDelayed(new MapLocationManager$LocationManagerStartTask$1(this), 60 * 1000);
             } catch (Exception e) {
                 // On an exception gpsLocating stays false, so a later start can try again.

@@ -168,6 +168,8 @@ public final class MapLocationManager implements BDLocationListener {
         // This replaces any earlier listener. Passing null also clears it for later retries, which
         // read this field.
         locationChangedListener = listener;
+        // A client cleared by stopGPSLocate is built again.
+        getInstance(context);
 
         // The start is deferred through an AsyncTask, so the client is started in onPostExecute on
         // the main thread.
@@ -178,8 +180,7 @@ public final class MapLocationManager implements BDLocationListener {
         if (locationClient != null) {
             locationClient.stop();
         }
-        // Clearing the client makes the next getInstance call build a new one; until then, start
-        // attempts are skipped.
+        // Clearing the client makes the next getInstance or startGPSLocate call build a new one.
         locationClient = null;
         gpsLocating = false;
     }

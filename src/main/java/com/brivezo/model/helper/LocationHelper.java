@@ -59,6 +59,8 @@ public final class LocationHelper {
 			City itemCity = null;
 			for (int j = 0; j < listSize; j++) {
 				itemCity = tmpCity.get(j);
+				if (itemCity == null)
+					continue;
 				distance = LocationUtils.getDistanceMeter(itemCity.getGeoPoint(), gpsLocation);
 				if (distanceTmp == -1 || distanceTmp > distance) {
 					distanceTmp = distance;

@@ -180,8 +180,8 @@ public class ActivityPayProductOrder extends ActivityBaseCommonTitle implements 
 	}
 	
 	/**
-	 * Replaces the order with the server copy and redraws, which shows the items once that copy
-	 * has product names.
+	 * Replaces the order with the server copy and redraws the items when that copy has product
+	 * names.
 	 */
 	private void loadProductDetail() {
 		ProductQuery.detail(mContext, order.getOrderId(),
@@ -190,7 +190,7 @@ public class ActivityPayProductOrder extends ActivityBaseCommonTitle implements 
 				public void onSuccess(ProductOrder t) {
 					order = t;
 					
-					refreshProducts();
+					if (!TextUtil.isEmpty(order.getProductNames())) refreshProducts();
 				}
 			});
 	}

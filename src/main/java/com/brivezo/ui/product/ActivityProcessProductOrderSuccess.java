@@ -56,7 +56,8 @@ public class ActivityProcessProductOrderSuccess extends
 		super.onResume();
 		
 		order = (ProductOrder) getIntent().getSerializableExtra("extra_data");
-		// The first status check runs 2 s after each resume.
+		// The first status check runs 2 s after each resume; a poll left from before is dropped.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -68,8 +69,10 @@ public class ActivityProcessProductOrderSuccess extends
 
 	@Override
 	public void onClick(View v) {
-		// Manual check. The progress dialog is dismissed when the response arrives.
+		// Manual check, in place of the pending poll. The progress dialog is dismissed when the
+		// response arrives.
 		Progress.showProgress(mContext);
+		handler.removeCallbacksAndMessages(null);
 		queryOrderStatus();
 	}
 

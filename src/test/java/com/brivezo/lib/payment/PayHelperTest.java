@@ -86,6 +86,8 @@ public class PayHelperTest extends AppTestBase {
 	private static String pay(PayHelper helper, Payment payment, PayResult payResult) throws Exception {
 		String[] heard = { null };
 		helper.pay(payment, payResult, (p, ok, msg) -> heard[0] = ok + " " + msg);
+		Thread.sleep(100); // the payer's result is queued; nothing else holds the payer
+		System.gc();
 		waitUntil(() -> heard[0] != null);
 		return heard[0];
 	}

@@ -27,6 +27,8 @@ import com.brivezo.ui.ActivityHome;
 import com.brivezo.ui.ActivityPayByMemberCard;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
@@ -98,7 +100,8 @@ public class ProductTest extends AppTestBase {
 		assertEquals("2", server.orderStatus(o.getOrderId()));
 	}
 
-	/** J35: polls while unpaid, opens success once paid; a cancelled order opens failure. */
+	/** J35: polls while unpaid, opens success once paid; a cancelled order opens failure; a tap or a resume
+	 * replaces the pending poll, so each opens its screen once. */
 	@Test
 	public void processingPollsStatus() throws Exception {
 		login();
@@ -109,14 +112,18 @@ public class ProductTest extends AppTestBase {
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(nextStarted(p));
 		payByCard(o);
-		Intent next = opened(ActivityProductOrderSuccess.class, waitNext(p, 2));
+		Intent next = opened(ActivityProductOrderSuccess.class, waitNext(p, 3));
 		assertEquals("4", ((ProductOrder) next.getSerializableExtra("extra_data")).getOrderStatus());
+		assertNoneMore(p);
 		p.finish(); // its pending poll then stops
 
 		ProductOrder c = newOrder();
 		ProductTest.<Void>call(l -> OrderQuery.delete(MovieApp.sInstance, c.getOrderId(), l));
-		ActivityProcessProductOrderSuccess f = start(ActivityProcessProductOrderSuccess.class, new Intent().putExtra("extra_data", c));
-		opened(ActivityProductOrderFailure.class, waitNext(f, 2));
+		ActivityController<ActivityProcessProductOrderSuccess> f = Robolectric.buildActivity(ActivityProcessProductOrderSuccess.class,
+				new Intent(MovieApp.sInstance, ActivityProcessProductOrderSuccess.class).putExtra("extra_data", c)).setup();
+		f.pause().resume(); // the screen turned off and on
+		opened(ActivityProductOrderFailure.class, waitNext(f.get(), 2));
+		assertNoneMore(f.get());
 	}
 
 	/** J36: success says where the pickup code went, on to the detail; failure shows the service phone. */
@@ -200,6 +207,15 @@ public class ProductTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return nextStarted(a);
+	}
+
+	/** Gives any other poll time to answer, then finds no further screen started. */
+	private static void assertNoneMore(android.app.Activity a) throws Exception {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertNull(nextStarted(a));
 	}
 
 	private static String dialogText() {

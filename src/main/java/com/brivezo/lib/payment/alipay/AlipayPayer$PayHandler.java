@@ -3,25 +3,21 @@ package com.brivezo.lib.payment.alipay;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 class AlipayPayer$PayHandler extends Handler {
 
     /**
-     * Weak, so a pending message does not keep the payer alive; if the payer is collected first,
-     * the result is dropped with no callback.
+     * Strong, so a pending result message keeps the payer until its listener is told.
      */
-    private WeakReference<AlipayPayer> payerRef;
+    private AlipayPayer payer;
 
     public AlipayPayer$PayHandler(AlipayPayer payer) {
 
-        payerRef = new WeakReference<AlipayPayer>(payer);
+        this.payer = payer;
     }
 
     @Override
     public void handleMessage(Message msg) {
 
-        final AlipayPayer payer = payerRef.get();
-        if (payer != null) payer.handlePayResult(msg);
+        payer.handlePayResult(msg);
     }
 }

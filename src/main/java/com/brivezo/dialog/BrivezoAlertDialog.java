@@ -286,7 +286,7 @@ public class BrivezoAlertDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        if(positiveListener != null)positiveListener.onClick(dialog,0);
+                        if(positiveListener != null)positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
                 hasPositiveButton = true;
@@ -299,7 +299,7 @@ public class BrivezoAlertDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        if(negativeListener != null)negativeListener.onClick(dialog,0);
+                        if(negativeListener != null)negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
                 hasNegativeButton = true;

@@ -319,8 +319,8 @@ public class DoubleButtonWeight extends ViewGroup implements View.OnClickListene
         if (heightMode == MeasureSpec.EXACTLY) {
             wantHeight = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            //只需要，左右最大高度即可
-            wantHeight = Math.max(leftHeight, rightHeight);
+            //左右按钮与文字的最大高度
+            wantHeight = Math.max(Math.max(leftHeight, rightHeight), textHeight);
         }
         Log.d("DoubleButtonWeight", "onMeasure: ");
         setMeasuredDimension(wantWidth, wantHeight);

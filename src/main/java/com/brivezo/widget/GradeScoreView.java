@@ -50,11 +50,11 @@ public class GradeScoreView extends View {
     private float touchDownX;
 
     public GradeScoreView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * The one-argument constructor leaves every drawable null and touchSlop 0, so nothing is drawn
+     * Without attributes (the one-argument constructor) every drawable is null, so nothing is drawn
      * until setScoreDrawables is called.
      */
     public GradeScoreView(Context context, AttributeSet attrs) {
@@ -95,10 +95,10 @@ public class GradeScoreView extends View {
         if (starRects == null) {
             computeStarBounds();
         } else {
-            // countUnit is truncated to int, and countUnit / 2 is integer division too. For
-            // example, with unit 2 and score 7, stars 1–3 are full (2, 4 and 6 are at most 7),
-            // star 4 is half (8 - 7 = 1 ≤ 1), and star 5 is empty.
-            final int countUnit = (int) (scoreMax / scoreCount);
+            // countUnit is the score of one star. For example, with unit 2 and score 7, stars 1–3
+            // are full (2, 4 and 6 are at most 7), star 4 is half (8 - 7 = 1 ≤ 1), and star 5 is
+            // empty.
+            final double countUnit = scoreMax / scoreCount;
             final int starCount = scoreCount;
             for (int i = 0; i < starCount; i++) {
                 Drawable starDrawable;
@@ -139,9 +139,9 @@ public class GradeScoreView extends View {
         if (fullDrawable == null) {
             return;
         }
-        // rating is used only when there is no empty drawable. Then only (int)(score / 2 + 0.5)
-        // stars are laid out, e.g. score 7 gives 4 stars.
-        double rating = score / 2;
+        // rating is used only when there is no empty drawable. Then only (int)(score / unit + 0.5)
+        // stars are laid out, e.g. score 7 with 2 per star gives 4 stars.
+        double rating = score / getProgressPerStar();
         int one_width = fullDrawable.getIntrinsicWidth();
         int one_height = fullDrawable.getIntrinsicHeight();
         int fullWidth = one_width * scoreCount;
@@ -204,8 +204,8 @@ public class GradeScoreView extends View {
     public void setScoreDrawables(int fullResid, int halfResid, int noneResid) {
         Resources res = getContext().getResources();
 
-        // An id of 0 or less leaves that drawable unchanged. Unlike the Drawable overload, this
-        // does not recompute the bounds.
+        // An id of 0 or less leaves that drawable unchanged. Like the Drawable overload, this
+        // recomputes the bounds.
         if (fullResid > 0) {
             fullDrawable = res.getDrawable(fullResid);
         }
@@ -218,6 +218,7 @@ public class GradeScoreView extends View {
             noneDrawable = res.getDrawable(noneResid);
         }
 
+        computeStarBounds();
         invalidate();
         requestLayout();
     }

@@ -102,8 +102,8 @@ public class JustifyTextView extends TextView
                 } else {
                     Log.e("test", "maxLine for i ------- " + i);
                     if (i == maxLine - 1 && lineCount > maxLine) {
-                        // 最后一行，并且是不显示的超过指定最大行,后面加“...”表示还有数据被隐藏,被隐藏两个字符
-                        line = line.substring(0, line.length() - 2) + "...";
+                        // 最后一行，并且是不显示的超过指定最大行,后面加“...”表示还有数据被隐藏,被隐藏至多两个字符
+                        line = line.substring(0, Math.max(0, line.length() - 2)) + "...";
                     }
                     canvas.drawText(line, 0 + getPaddingLeft(), baselineY, paint);
                 }
@@ -133,6 +133,7 @@ public class JustifyTextView extends TextView
             canvas.drawText(twoBlankGap, x, baselineY, getPaint());
             x += twoBlankWidth;
             begin = 2;
+            spaceCount -= 2;
         } else {
             begin = 0;
         }

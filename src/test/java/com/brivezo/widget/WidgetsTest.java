@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
+import android.graphics.*;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Spanned;
@@ -22,6 +24,7 @@ import com.brivezo.dialog.DialogUtil;
 import com.brivezo.improver.prl.*;
 import com.brivezo.improver.prl.internal.*;
 import com.brivezo.improver.recyclerview.HorizontalRecyclerView;
+import com.brivezo.improver.view.EmptyLayout;
 import com.brivezo.lib.special.movie.R;
 import com.brivezo.model.MemberCard;
 import com.brivezo.ui.ActivityMemberCardCharge;
@@ -31,7 +34,10 @@ import com.brivezo.widget.adapter.EmptyAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class WidgetsTest extends AppTestBase {
 
@@ -54,6 +60,22 @@ public class WidgetsTest extends AppTestBase {
 		grade.layout(0, 0, 200, 40);
 		grade.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 10, 0)); // 7.5 of 10, by half stars → 7
 		assertEquals(7, graded[0], 0);
+		int[] rects = new int[1];
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(RectF r, Paint p) {
+				rects[0]++; // an item_bg star
+			}
+		};
+		GradeScoreView plain = new GradeScoreView(a); // made in code, sized, then given stars by id
+		sized(plain).setScoreDrawables(R.drawable.item_bg, 0, R.drawable.item_bg);
+		plain.onDraw(canvas);
+		assertEquals(5, rects[0]);
+		int[] drawn = new int[3]; // full, half and empty stars drawn
+		GradeScoreView fifths = sized(new GradeScoreView(a, attrs().addAttribute(R.attr.scoreMax, "5").addAttribute(R.attr.score, "2.5").build()));
+		fifths.setScoreDrawables(counted(drawn, 0), counted(drawn, 1), counted(drawn, 2));
+		fifths.onDraw(canvas);
+		assertArrayEquals(new int[]{2, 1, 2}, drawn);
 
 		DoubleButtonWeight weight = new DoubleButtonWeight(a, attrs().addAttribute(android.R.attr.text, "周一").build());
 		String[] clicked = new String[1];
@@ -62,7 +84,10 @@ public class WidgetsTest extends AppTestBase {
 		weight.getChildAt(2).performClick();
 		assertEquals("RIGHT_BUTTON周一", clicked[0]);
 
-		assertEquals(2, new JustifyTextView(a, attrs().addAttribute(R.attr.jtvMaxLine, "2").build()).getMaxLines());
+		JustifyTextView justify = new JustifyTextView(a, attrs().addAttribute(R.attr.jtvMaxLine, "2").build());
+		assertEquals(2, justify.getMaxLines());
+		justify.setText("上映\n\n影片"); // the last line shown is blank
+		sized(justify).onDraw(canvas);
 		assertTrue(new RadioButton(a, attrs().addAttribute(android.R.attr.checked, "true").build()).isChecked());
 		assertEquals(LinearLayoutManager.HORIZONTAL,
 				((LinearLayoutManager) new HorizontalRecyclerView(a, attrs().build()).getLayoutManager()).getOrientation());
@@ -72,11 +97,17 @@ public class WidgetsTest extends AppTestBase {
 		assertEquals(200, barWidth(bar));
 		ProgressBarIndeterminate sweep = new ProgressBarIndeterminate(a, attrs().build());
 		ProgressBarIndeterminateDeterminate both = new ProgressBarIndeterminateDeterminate(a, attrs().build());
+		ProgressBarIndeterminateDeterminate early = new ProgressBarIndeterminateDeterminate(a, attrs().build());
+		early.setProgress(20); // before the bar's own first call
+		ShadowChoreographer.setPaused(true); // frames only as the clock moves: the sweeps stay on their first pass
+		root.addView(early, 200, 10);
 		root.addView(sweep, 200, 10);
 		root.addView(both, 200, 10);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		ShadowChoreographer.setPaused(false);
 		assertEquals(120, barWidth(sweep)); // the sweep runs at 60%
 		both.setProgress(30); // a second progress ends the sweep
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // for good
 		assertEquals(0, both.getChildAt(0).getX(), 0);
 		assertEquals(60, barWidth(both));
 
@@ -114,6 +145,12 @@ public class WidgetsTest extends AppTestBase {
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
 		assertTrue(proxy[0].isRefreshing());
 
+		EmptyLayout loading = new EmptyLayout(a);
+		loading.setNoDataTip("暂无数据 重试", "重试", null);
+		loading.showNoDataTip();
+		loading.showLoadingProgress(); // the link is gone from the tip
+		sized(loading).findViewById(R.id.tv_tip).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
 		// EmptyLayout in the top-up layout: its tip and link from the XML; the link reloads the card
 		login();
 		MemberCard card = new MemberCard();
@@ -130,6 +167,21 @@ public class WidgetsTest extends AppTestBase {
 
 	private static org.robolectric.android.AttributeSetBuilder attrs() {
 		return Robolectric.buildAttributeSet();
+	}
+
+	private static <V extends View> V sized(V v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 200, 40);
+		return v;
+	}
+
+	private static Drawable counted(int[] drawn, int k) {
+		return new ColorDrawable() {
+			@Override
+			public void draw(Canvas c) {
+				drawn[k]++;
+			}
+		};
 	}
 
 	private static int barWidth(ViewGroup bar) {

@@ -187,7 +187,8 @@ public class EmptyLayout extends LinearLayout {
     }
 
     /**
-     * Tracks a single span, setting its pressed state on down and clearing it on up.
+     * Tracks a single span, setting its pressed state on down and clearing it on up or cancel. Once
+     * the tip no longer holds the span (loading, or a tip without the link), it is left alone.
      */
     private class ChangeBackgroundMovementMethod extends LinkMovementMethod {
         private LinkClickableSpan spanInPressed;
@@ -199,13 +200,16 @@ public class EmptyLayout extends LinearLayout {
         @Override
         public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
             int action = event.getAction();
+            if (buffer.getSpanStart(spanInPressed) < 0) {
+                return super.onTouchEvent(widget, buffer, event);
+            }
             if (action == MotionEvent.ACTION_DOWN) {
                 spanInPressed.setPressed(true);
                 // Setting the span again at its own range makes the TextView redraw it, so
                 // updateDrawState sees the new pressed state.
                 buffer.setSpan(spanInPressed, buffer.getSpanStart(spanInPressed)
                         , buffer.getSpanEnd(spanInPressed), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 spanInPressed.setPressed(false);
                 buffer.setSpan(spanInPressed, buffer.getSpanStart(spanInPressed)
                         , buffer.getSpanEnd(spanInPressed), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

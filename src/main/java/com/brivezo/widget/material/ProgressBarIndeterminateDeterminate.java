@@ -67,8 +67,9 @@ public class ProgressBarIndeterminateDeterminate extends ProgressBarDeterminate 
 
 	@Override
 	public void setProgress(int newProgress) {
-		// The first call comes from startIndeterminate's setProgress(10). It must not cancel,
-		// because animator is created only after that call.
+		// The first call comes from startIndeterminate's setProgress(10), unless the app calls
+		// before it runs. It must not cancel, because animator is created only after that call.
+		// A later call cancels nothing while animator is still null.
 		if (this.firstProgress)
 			this.firstProgress = false;
 		else {
@@ -82,7 +83,11 @@ public class ProgressBarIndeterminateDeterminate extends ProgressBarDeterminate 
 	 * edge.
 	 */
 	private void cancelAnimation() {
-		this.animator.cancel();
+		if (this.animator != null) {
+			// Without the listener, the end that cancel reports does not restart the sweep.
+			this.animator.removeListener(this.animatorListener);
+			this.animator.cancel();
+		}
 		ViewHelper.setX(this.progressView, 0.0F);
 		this.resetPending = false;
 	}

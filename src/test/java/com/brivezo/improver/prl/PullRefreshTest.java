@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.brivezo.widget.adapter.AdapterBase;
@@ -75,6 +76,29 @@ public class PullRefreshTest {
 		scrollStops(list); // a short page was the last
 		assertEquals(2, calls[1]);
 		assertFalse(list.mProxy.isLoadingMore());
+	}
+
+	/** A list that loads more by itself takes no footer pull: an upward drag at its bottom starts none. */
+	@Test
+	public void autoLoadMoreListTakesNoFooterPull() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] pulls = new int[1];
+		PRMListView list = new PRMListView(a) {
+			@Override
+			public void onPullToRefresh(PullMode mode) {
+				pulls[0]++;
+			}
+		};
+		list.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, page(60)));
+		a.setContentView(list);
+		list.setHasMore(true);
+		list.setSelection(59);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[][] touches = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 0}};
+		for (int[] t : touches) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, t[0], 10, t[1], 0));
+		}
+		assertEquals(0, pulls[0]);
 	}
 
 	private static List<String> page(int size) {

@@ -104,6 +104,9 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
         lastY = ev.getY();
 
         if(action == MotionEvent.ACTION_DOWN) {
+            // A bounce-back still running is jumped to its end, so it no longer writes the height.
+            if(changeHeightRunnable != null && changeHeightRunnable.isRunning())
+                changeHeightRunnable.finish();
             // Each down event re-reads the resting height and starts a fresh TouchTool from it.
             headerHeight = resolveHeaderHeight();
             touchDownY = lastY;
@@ -130,7 +133,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
                 released = false;
             }
 
-        } else if(action == MotionEvent.ACTION_UP) {
+        } else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // The bottom equals the stretched height only while the view's top is 0.
             int bgHeight = bgView.getBottom();
 
@@ -147,9 +150,9 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
             smoothChangeHeight(bgHeight, headerHeight, duration);
 
             // 松手后刷新
-            if(!isRefreshing() && !isLoadingMore()){
-                // Refreshes only past refreshDistance and when neither a refresh nor a load-more
-                // is under way; the bounce-back runs either way.
+            if(action == MotionEvent.ACTION_UP && !isRefreshing() && !isLoadingMore()){
+                // Refreshes only on a release past refreshDistance and when neither a refresh nor a
+                // load-more is under way; the bounce-back runs either way, on a cancel too.
                 if(bgHeight - headerHeight > refreshDistance){
                     state = PullState.REFRESHING;
                     refreshingStartTime = System.currentTimeMillis();

@@ -436,8 +436,8 @@ public abstract class PullRefreshProxyBase<T extends View> {
     }
 
     private void recordFooterStart(MotionEvent event) {
-        // A footer pull needs the last item visible and another page available.
-        if (pullMode == null && isLastPositionVisible() && isHasMore()) {
+        // A footer pull needs the PullFromEnd footer, the last item visible and another page available.
+        if (pullMode == null && isPullFromEndFooter() && isLastPositionVisible() && isHasMore()) {
             pullMode = PullMode.Footer;
             startPoint = (int) event.getY();
         }

@@ -63,10 +63,7 @@ public class DownloadServiceTest extends AppTestBase {
 	public void serviceDownloadsRetriesAndInstalls() throws Exception {
 		failures = 1;
 		File file = new File(MovieApp.sInstance.getCacheDir(), "update/app.apk");
-		Downloader downloader = new Downloader("新版本1.1", url, file.getPath(), android.R.drawable.stat_sys_download,
-				android.R.drawable.stat_sys_download, false);
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-				new Intent().putExtra(DownloadService.EXTRA_DOWNLOADER, downloader)).create().startCommand(0, 1);
+		ServiceController<DownloadService> service = start(downloader("新版本1.1", url, file.getPath()));
 		NotificationManager nm = (NotificationManager) MovieApp.sInstance.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitUntil(() -> "下载失败，点击重试".equals(text(nm.getActiveNotifications()[0].getNotification())));
 
@@ -84,12 +81,9 @@ public class DownloadServiceTest extends AppTestBase {
 	public void eachRetryNotificationRetriesItsDownload() throws Exception {
 		failures = 2;
 		File first = new File(MovieApp.sInstance.getCacheDir(), "update/first.apk");
-		Downloader one = new Downloader("一", url, first.getPath(), android.R.drawable.stat_sys_download,
-				android.R.drawable.stat_sys_download, false);
-		Downloader two = new Downloader("二", url.replace("app-1.1.apk", "latest"), first.getPath() + "2",
-				android.R.drawable.stat_sys_download, android.R.drawable.stat_sys_download, false);
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-				new Intent().putExtra(DownloadService.EXTRA_DOWNLOADER, one)).create().startCommand(0, 1);
+		Downloader one = downloader("一", url, first.getPath());
+		Downloader two = downloader("二", url.replace("app-1.1.apk", "latest"), first.getPath() + "2");
+		ServiceController<DownloadService> service = start(one);
 		NotificationManager nm = (NotificationManager) MovieApp.sInstance.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitUntil(() -> "下载失败，点击重试".equals(text(shadowOf(nm).getNotification(one.downloadUrl.hashCode()))));
 		service.withIntent(new Intent().putExtra(DownloadService.EXTRA_DOWNLOADER, two)).startCommand(0, 2);
@@ -125,6 +119,15 @@ public class DownloadServiceTest extends AppTestBase {
 		task.exec();
 		waitUntil(() -> path[0] != null);
 		assertEquals(MovieApp.sInstance.getCacheDir().getPath(), new File(path[0]).getParent());
+	}
+
+	private static Downloader downloader(String name, String url, String path) {
+		return new Downloader(name, url, path, android.R.drawable.stat_sys_download, android.R.drawable.stat_sys_download, false);
+	}
+
+	private static ServiceController<DownloadService> start(Downloader downloader) {
+		return Robolectric.buildService(DownloadService.class,
+				new Intent().putExtra(DownloadService.EXTRA_DOWNLOADER, downloader)).create().startCommand(0, 1);
 	}
 
 	private static String text(Notification notification) {

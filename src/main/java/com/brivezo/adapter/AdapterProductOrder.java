@@ -161,7 +161,7 @@ public class AdapterProductOrder extends AdapterBase<ProductOrder> implements Vi
 
 	private ViewHolder createViewHolder(View view) {
 		ViewHolder holder = new ViewHolder();
-		holder.orderId = (TextView) view.findViewById(2131427522);
+		holder.orderId = (TextView) view.findViewById(R.id.text_order_no);
 		holder.money = (TextView) view.findViewById(R.id.text_money);
 		holder.orderTime = (TextView) view.findViewById(R.id.text_time);
 		holder.statusText = (TextView) view.findViewById(R.id.text_status);

@@ -71,7 +71,7 @@ public class AdapterTicketPlan extends AdapterBase<Plan> {
 	
 	private ViewHolder createViewHolder(View view){
 		ViewHolder holder = new ViewHolder();
-		holder.timeText = (TextView) view.findViewById(2131427570);
+		holder.timeText = (TextView) view.findViewById(R.id.text_start_time);
 		holder.infoText = (TextView) view.findViewById(R.id.text3);
 		return holder;
 	}

@@ -63,12 +63,12 @@ public final class RequestWrapper {
 	/** 返回的结果是否表示网络不可用 */
 	public static boolean isNetworkDisabledResult(HttpResult result){
 		// result must not be null here, unlike isLoginExpired, which accepts null.
-		return result.getStatus() == -202;
+		return result.getStatus() == HttpResult.STATUS_NETWORK_DISABLED;
 	}
 	
 	/** 返回是否表示登录过期 */
 	public static boolean isLoginExpired(HttpResult result){
-		return result != null && result.getStatus() == -99;
+		return result != null && result.getStatus() == HttpResult.STATUS_LOGIN_EXPIRED;
 	}
 	
 	/**

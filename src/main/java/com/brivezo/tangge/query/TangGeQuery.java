@@ -18,12 +18,12 @@ public class TangGeQuery {
 	/**
 	 * 根据会员卡号和场次，查询会员特价
 	 */
-	public static void queryMemberDiscount(Context context, String discountType, String goodsIds,
+	public static void queryMemberDiscount(Context context, String membercardNo, String planId,
 			IRespondListener<MemberDiscount> listener) {
 		RequestParams params = new RequestParams();
 		params.add("action", "member_Discount")
-			  .add("membercard_no", discountType)
-			  .add("plan_id", goodsIds);
+			  .add("membercard_no", membercardNo)
+			  .add("plan_id", planId);
 
 		MovieRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
 
@@ -57,17 +57,17 @@ public class TangGeQuery {
 	/**
 	 * 根据会员卡号、订单和场次，查询会员特价
 	 */
-	public static void queryMemberDiscount(Context context, String discountType, String orderId,
-			String goodsIds, IRespondListener<MemberDiscount> listener) {
+	public static void queryMemberDiscount(Context context, String membercardNo, String orderId,
+			String planId, IRespondListener<MemberDiscount> listener) {
 		RequestParams params = new RequestParams();
 		params.add("action", "member_Discount")
-			  .add("membercard_no", discountType)
-			  .add("plan_id", goodsIds)
+			  .add("membercard_no", membercardNo)
+			  .add("plan_id", planId)
 			  .add("order_id", orderId);
 
-		MovieRequest mrequest = new MovieRequest(context, MovieApp.sServerBuyMember, params);
+		MovieRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
 
-		RequestWrapper.queryObject(context, mrequest, "", MemberDiscount.class, listener);
+		RequestWrapper.queryObject(context, request, "", MemberDiscount.class, listener);
 	}
 
 	/**
@@ -93,9 +93,9 @@ public class TangGeQuery {
 		.add("product_ids", productIds)
 		.add("cinema_id", cinemaId);
 
-		MovieRequest mrequest = new MovieRequest(context, MovieApp.sServerBuyMember, params);
+		MovieRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
 
-		RequestWrapper.queryObject(context, mrequest, "", MemberDiscount.class, listener);
+		RequestWrapper.queryObject(context, request, "", MemberDiscount.class, listener);
 
 	}
 

@@ -108,10 +108,10 @@ public class HttpRequest implements Runnable {
 		}
 		HttpResult result = null;
 		// 尝试获取缓存结果
-		CacheData cachejson = tryFetchFromCache(urlRequestKey);
-		if (cachejson != null && !TextUtils.isEmpty(cachejson.data)) {
+		CacheData cacheData = tryFetchFromCache(urlRequestKey);
+		if (cacheData != null && !TextUtils.isEmpty(cacheData.data)) {
 			// 包装结果数据
-			result = makeHttpResult(cachejson.data);
+			result = makeHttpResult(cacheData.data);
 		}
 		// With no usable cache, an empty result is sent, so onFetchCache never receives null.
 		if (result == null)
@@ -127,7 +127,7 @@ public class HttpRequest implements Runnable {
 			// through onFetchCache above.
 			long curTime = System.currentTimeMillis();
 			//判断当前是否有可用缓存
-			if (cachejson != null && cachejson.expiredTime > curTime) {
+			if (cacheData != null && cacheData.expiredTime > curTime) {
 				//判断是否中断
 				if(!Thread.currentThread().isInterrupted()){
 					logWithLevel(Log.INFO, "fetched cache data: " + result);
@@ -403,8 +403,8 @@ public class HttpRequest implements Runnable {
 		return okHttpClient;
 	}
 
-    public HttpRequest setOkHttpClient(OkHttpClient mOkHttpClient) {
-        this.okHttpClient = mOkHttpClient;
+    public HttpRequest setOkHttpClient(OkHttpClient okHttpClient) {
+        this.okHttpClient = okHttpClient;
 		return this;
     }
 }

@@ -16,8 +16,8 @@ public final class SyncHttpClient {
 	
 	public HttpResult get(Context context, HttpRequest request, OkHttpClientConfig config) {
 		OkHttpClient client = OkHttpClientGenerator.getClient(config);
-		SyncHttpResponseHandler lHandler = new SyncHttpResponseHandler();
-		request.setOkHttpClient(client).setResponseHandler(lHandler);
+		SyncHttpResponseHandler handler = new SyncHttpResponseHandler();
+		request.setOkHttpClient(client).setResponseHandler(handler);
 		return execute(context, request, config);
 	}
 	

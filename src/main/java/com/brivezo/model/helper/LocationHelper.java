@@ -51,25 +51,25 @@ public final class LocationHelper {
 
 		if (gpsCity == null) {
 			final GeoPoint gpsLocation = MapLocationManager.getLocationPoint(ctx);
-			List<City> tmpCity = new ArrayList<City>(cities);
+			List<City> cityList = new ArrayList<City>(cities);
 
 			// -1 means no distance measured yet. The first city is always taken, then any strictly
 			// closer one.
-			double distanceTmp = -1, distance = -1;
+			double nearestDistance = -1, distance = -1;
 			City itemCity = null;
 			for (int j = 0; j < listSize; j++) {
-				itemCity = tmpCity.get(j);
+				itemCity = cityList.get(j);
 				if (itemCity == null)
 					continue;
 				distance = LocationUtils.getDistanceMeter(itemCity.getGeoPoint(), gpsLocation);
-				if (distanceTmp == -1 || distanceTmp > distance) {
-					distanceTmp = distance;
+				if (nearestDistance == -1 || nearestDistance > distance) {
+					nearestDistance = distance;
 					gpsCity = itemCity;
 				}
 			}
 
 			// 最近城市超出距离范围时不视为定位城市
-			if (gpsCity == null || !(distanceTmp <= MIN_DISTANCE_METRES_GPS_CITY)) {
+			if (gpsCity == null || !(nearestDistance <= MIN_DISTANCE_METRES_GPS_CITY)) {
 				// The nearest city counts only within 60000 m (60 km).
 				gpsCity = null;
 			}

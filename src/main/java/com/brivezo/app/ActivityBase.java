@@ -76,7 +76,7 @@ public class ActivityBase extends FragmentActivity {
 	 * 布局中的Fragment
 	 * @param id Fragment在布局中的id
 	 */
-	protected Fragment getFragmentByTag(int id) {
+	protected Fragment getFragmentById(int id) {
 		return getSupportFragmentManager().findFragmentById(id);
 	}
 

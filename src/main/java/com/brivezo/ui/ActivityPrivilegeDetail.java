@@ -27,7 +27,7 @@ public class ActivityPrivilegeDetail extends ActivityBaseCommonTitle {
 
 		setContentView(R.layout.activity_fragment_webview);
 
-		webFragment = (FragmentWebView) getFragmentByTag(R.id.webview);
+		webFragment = (FragmentWebView) getFragmentById(R.id.webview);
 
 	}
 

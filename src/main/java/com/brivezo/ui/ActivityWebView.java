@@ -30,7 +30,7 @@ public class ActivityWebView extends ActivityBaseCommonTitle {
 
         setContentView(R.layout.activity_fragment_webview);
 
-        webFragment = (FragmentWebView) getFragmentByTag(R.id.webview);
+        webFragment = (FragmentWebView) getFragmentById(R.id.webview);
     }
 
     @Override

@@ -307,24 +307,20 @@ public class HttpRequest implements Runnable {
 	}
 	
 	protected HttpResult processResponseSuccess(Response response) throws IOException {
-		HttpResult result;
 		// string() reads the whole body into memory. The body is closed right after.
 		String json = response.body().string();
 		response.body().close();
 		logWithLevel(Log.DEBUG, "Response success. ",
 				"Origin Response Content:" + json);
-		result = makeHttpResult(json);
-		return result;
+		return makeHttpResult(json);
 	}
 	
 	protected HttpResult processResponseFailure(Response response) throws IOException {
-		HttpResult result;
 		// A non-2xx body is closed unread. Every failure code maps to the same default exception
 		// result, and the code is only logged.
 		response.body().close();
 		com.brivezo.log.Log.e("net.HttpRequest", "Response Failure. Response Code:" + response.code());
-		result = HttpResultFactory.makeDefaultExceptionResult();
-		return result;
+		return HttpResultFactory.makeDefaultExceptionResult();
 	}
 	
 	// 缓存--------------------------------------------------------------------------------
@@ -395,8 +391,7 @@ public class HttpRequest implements Runnable {
         }  
         outStream.close();  
         inStream.close(); 
-        byte[] data =outStream.toByteArray();
-        return data;
+        return outStream.toByteArray();
     }
 
 	public OkHttpClient getOkHttpClient() {

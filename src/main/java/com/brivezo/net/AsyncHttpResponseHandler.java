@@ -91,9 +91,9 @@ public abstract class AsyncHttpResponseHandler {
 		 */
 		private final WeakReference<AsyncHttpResponseHandler> mResponder;
 		
-		public InternalHandler(AsyncHttpResponseHandler mResponseHandler) {
+		public InternalHandler(AsyncHttpResponseHandler responseHandler) {
 			super();
-			mResponder = new WeakReference<AsyncHttpResponseHandler>(mResponseHandler);
+			mResponder = new WeakReference<AsyncHttpResponseHandler>(responseHandler);
 		}
 		
 		@Override

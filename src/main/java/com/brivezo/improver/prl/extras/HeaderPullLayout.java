@@ -1,8 +1,11 @@
 package com.brivezo.improver.prl.extras;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.brivezo.improver.prl.PullMode;
 import com.brivezo.lib.special.movie.R;
+import com.brivezo.log.Log;
 
 /**
  * 下拉刷新的header（或上拉加载更多的footer）：箭头、状态文字和进度圈。
@@ -42,7 +46,7 @@ public class HeaderPullLayout extends LinearLayout {
      */
     private int labelIndex;
 
-    private HeaderPullLayout$SmoothChangePaddingRunnable smoothRunnable;
+    private SmoothChangePaddingRunnable smoothRunnable;
 
     public HeaderPullLayout(Context context, PullMode mode) {
         super(context);
@@ -95,8 +99,8 @@ public class HeaderPullLayout extends LinearLayout {
         if (!smooth || current == padding) {
             setPadding(getPaddingLeft(), padding, getPaddingRight(), getPaddingBottom());
         } else {
-            smoothRunnable = new HeaderPullLayout$SmoothChangePaddingRunnable(this, current, padding,
-                    SMOOTH_SCROLL_DURATION, new HeaderPullLayout$1(this));
+            smoothRunnable = new SmoothChangePaddingRunnable(this, current, padding,
+                    SMOOTH_SCROLL_DURATION, new LogScrollFinishedListener(this));
             post(smoothRunnable);
         }
     }
@@ -187,5 +191,125 @@ public class HeaderPullLayout extends LinearLayout {
         animation.setFillAfter(true);
         arrowView.clearAnimation();
         arrowView.startAnimation(animation);
+    }
+
+    /**
+     * Listener that only logs when a smooth padding scroll ends; it changes no layout state.
+     */
+    static class LogScrollFinishedListener implements OnSmoothScrollFinishedListener
+    {
+
+        LogScrollFinishedListener(HeaderPullLayout headerpulllayout)
+        {
+            layout = headerpulllayout;
+        }
+
+        @Override
+        public void onSmoothScrollFinished()
+        {
+            Log.d("widget.HeaderPullLayout", "onSmoothScrollFinished ");
+        }
+
+        final HeaderPullLayout layout;
+    }
+
+    /**
+     * Told when a smooth padding change of a HeaderPullLayout reaches its target.
+     */
+    interface OnSmoothScrollFinishedListener
+    {
+
+        void onSmoothScrollFinished();
+    }
+
+    static final class SmoothChangePaddingRunnable
+        implements Runnable
+    {
+
+        public SmoothChangePaddingRunnable(HeaderPullLayout headerPullLayout, int startPadding, int paddingTo, long duration, OnSmoothScrollFinishedListener listener)
+        {
+            layout = headerPullLayout;
+            running = true;
+            startTime = -1L;
+            currentPadding = -1;
+            this.startPadding = startPadding;
+            this.paddingTo = paddingTo;
+            paddingDelta = paddingTo - startPadding;
+            this.duration = duration;
+            mListener = listener;
+            interpolator = new LinearInterpolator();
+        }
+
+        public int getPaddingTo()
+        {
+            return paddingTo;
+        }
+
+        @Override
+        public void run()
+        {
+            // The first run only records the start time and applies no padding, so movement begins on
+            // the next frame.
+            if(startTime == -1L)
+                startTime = System.currentTimeMillis();
+            else
+            {
+                // Progress is in thousandths, clamped to 0..1000. For example, with a duration of 200
+                // ms and 50 ms elapsed it is 250, so the padding moves a quarter of paddingDelta.
+                // duration must be above zero, since long division by zero throws.
+                long normalizedTime = (1000L * (System.currentTimeMillis() - startTime)) / duration;
+                normalizedTime = Math.max(Math.min(normalizedTime, 1000L), 0L);
+                currentPadding = (int)((float)startPadding + interpolator.getInterpolation((float)normalizedTime / 1000F) * (float)paddingDelta);
+                applyPadding(currentPadding);
+            }
+            // Reposts every animation frame until the target padding is reached or stop() clears
+            // running; the listener is called only when no repost happens.
+            if(running && paddingTo != currentPadding)
+                ViewCompat.postOnAnimation(layout, this);
+            else
+            if(mListener != null)
+                mListener.onSmoothScrollFinished();
+        }
+
+        private void applyPadding(int value)
+        {
+            Log.i("widget.HeaderPullLayout", (new StringBuilder("-------- change padding: ")).append(value).toString());
+            layout.setPadding(layout.getPaddingLeft(), value, layout.getPaddingRight(), layout.getPaddingBottom());
+        }
+
+        public boolean isRunning()
+        {
+            return running && paddingTo != currentPadding;
+        }
+
+        /**
+         * Clearing running ends the loop even mid-run, and removeCallbacks drops a frame already
+         * posted.
+         */
+        public void stop()
+        {
+            running = false;
+            layout.removeCallbacks(this);
+        }
+
+        /**
+         * Jumps straight to the target padding, then stops; the listener is not called on this path.
+         */
+        public void finish()
+        {
+            applyPadding(paddingTo);
+            stop();
+        }
+
+        final HeaderPullLayout layout;
+        private final Interpolator interpolator;
+        private boolean running;
+        private long startTime;
+        private int currentPadding;
+        private final long duration;
+        private final int paddingDelta;
+        private final int paddingTo;
+        private final int startPadding;
+        private OnSmoothScrollFinishedListener mListener;
     }
 }

@@ -13,6 +13,7 @@ import com.brivezo.lib.special.movie.R;
 import com.brivezo.lib.special.movie.R;
 import com.brivezo.lib.special.movie.R;
 import com.brivezo.util.TextUtil;
+import com.brivezo.widget.OnTouchConvertClickListener;
 
 /**
  * Tip area that shows a loading spinner, a no-data message or a network-disabled message, and
@@ -47,7 +48,7 @@ public class HeaderTipLayout extends FrameLayout {
     /**
      * Turns touches on the container into clicks that reach onTipClicked.
      */
-    private OnTouchListener touchListener = new HeaderTipLayout$OnTouchClickListener(this);
+    private OnTouchListener touchListener = new OnTouchClickListener(this);
 
     public HeaderTipLayout(Context contexts) {
         super(contexts);
@@ -227,5 +228,31 @@ public class HeaderTipLayout extends FrameLayout {
     private void performNetworkDisabledClick(){
         if(networkDisabledClickable && mNetworkDisabledClickListener != null)
             mNetworkDisabledClickListener.onClick(container);
+    }
+
+    /**
+     * Touch-to-click adapter for the tip container: taps go to onTipClicked and long presses do
+     * nothing.
+     */
+    static class OnTouchClickListener extends OnTouchConvertClickListener
+    {
+
+        OnTouchClickListener(HeaderTipLayout layout)
+        {
+            tipLayout = layout;
+        }
+
+        @Override
+        protected void onClick(View v)
+        {
+            tipLayout.onTipClicked();
+        }
+
+        @Override
+        protected void onLongClick(View v)
+        {
+        }
+
+        final HeaderTipLayout tipLayout;
     }
 }

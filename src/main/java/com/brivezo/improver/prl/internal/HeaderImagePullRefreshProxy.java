@@ -1,10 +1,13 @@
 package com.brivezo.improver.prl.internal;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
 import android.widget.ListView;
 import android.widget.Scroller;
 
@@ -23,14 +26,14 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
     private float touchDownY;
     private float lastY;
 
-    private HeaderImagePullRefreshProxy$TouchTool touchTool;
+    private TouchTool touchTool;
 
     private final int maxPullDistance;
     private final int refreshDistance;
 
     private boolean released;
 
-    private HeaderImagePullRefreshProxy$SmoothChangeHeightRunnable changeHeightRunnable;
+    private SmoothChangeHeightRunnable changeHeightRunnable;
 
     /** 记录高度 */
     private int headerHeight;
@@ -111,7 +114,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
             headerHeight = resolveHeaderHeight();
             touchDownY = lastY;
 
-            touchTool = new HeaderImagePullRefreshProxy$TouchTool(this, headerHeight);
+            touchTool = new TouchTool(this, headerHeight);
         } else if(action == MotionEvent.ACTION_MOVE) {
             boolean show = headerView.isShown();
             int top = headerView.getTop();
@@ -176,7 +179,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
             else
                 changeHeightRunnable.stop();
         }
-        changeHeightRunnable = new HeaderImagePullRefreshProxy$SmoothChangeHeightRunnable(this, startHeight, heightTo, duration);
+        changeHeightRunnable = new SmoothChangeHeightRunnable(this, startHeight, heightTo, duration);
         bgView.post(changeHeightRunnable);
     }
 
@@ -194,4 +197,107 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy {
         });
     }
 
+    /**
+     * Frame-by-frame linear change of bgView's height from startHeight to heightTo over duration ms.
+     * It calls no listener when done.
+     */
+    static final class SmoothChangeHeightRunnable
+        implements Runnable
+    {
+
+        public SmoothChangeHeightRunnable(HeaderImagePullRefreshProxy refreshProxy, int startHeight, int heightTo, long duration)
+        {
+            proxy = refreshProxy;
+            running = true;
+            startTime = -1L;
+            currentHeight = -1;
+            this.startHeight = startHeight;
+            this.heightTo = heightTo;
+            heightDelta = heightTo - startHeight;
+            this.duration = duration;
+            interpolator = new LinearInterpolator();
+        }
+
+        @Override
+        public void run()
+        {
+            // The first run only records the start time. For example, with a duration of 200 ms and
+            // 100 ms elapsed, progress is 500 thousandths, which is half of heightDelta. duration must
+            // be above zero.
+            if(startTime == -1L)
+                startTime = System.currentTimeMillis();
+            else
+            {
+                long normalizedTime = (1000L * (System.currentTimeMillis() - startTime)) / duration;
+                normalizedTime = Math.max(Math.min(normalizedTime, 1000L), 0L);
+                currentHeight = (int)((float)startHeight + interpolator.getInterpolation((float)normalizedTime / 1000F) * (float)heightDelta);
+                proxy.setBgViewHeight(currentHeight);
+            }
+            // Keeps posting on bgView until the target height is reached or stop() clears running.
+            if(running && heightTo != currentHeight)
+                ViewCompat.postOnAnimation(proxy.bgView, this);
+        }
+
+        public boolean isRunning()
+        {
+            return running && heightTo != currentHeight;
+        }
+
+        public void stop()
+        {
+            running = false;
+            proxy.bgView.removeCallbacks(this);
+        }
+
+        /**
+         * Sets the final height before stopping, so an interrupted animation does not leave the view
+         * partway.
+         */
+        public void finish()
+        {
+            proxy.setBgViewHeight(heightTo);
+            stop();
+        }
+
+        final HeaderImagePullRefreshProxy proxy;
+        private final Interpolator interpolator;
+        private boolean running;
+        private long startTime;
+        private int currentHeight;
+        private final long duration;
+        private final int heightDelta;
+        private final int heightTo;
+        private final int startHeight;
+    }
+
+    /**
+     * Maps the finger's travel since the down event to a target height of the header background.
+     * The travel is damped, so the background grows slower than the finger moves.
+     */
+    static final class TouchTool
+    {
+
+        /**
+         * For example, 100 px of travel stretches the background by 40 px.
+         */
+        private static final float DAMPING = 2.5F;
+
+        TouchTool(HeaderImagePullRefreshProxy refreshProxy, int headerHeight)
+        {
+            proxy = refreshProxy;
+            this.headerHeight = headerHeight;
+        }
+
+        /**
+         * @param dy finger travel since the down event, positive when pulling down
+         * @return the background height for that travel; below headerHeight when dy is negative
+         */
+        public int getScrollY(float dy)
+        {
+            return (int)((float)headerHeight + dy / DAMPING);
+        }
+
+        final HeaderImagePullRefreshProxy proxy;
+        private final int headerHeight;
+    }
 }

@@ -2,7 +2,10 @@ package com.brivezo.widget.material;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
+import com.brivezo.lib.special.movie.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -14,7 +17,7 @@ import com.nineoldandroids.view.ViewHelper;
  */
 public class ProgressBarIndeterminate extends ProgressBarDeterminate {
 	/**
-	 * Shared by every pass; ProgressBarIndeterminate$1 starts the first one after layout.
+	 * Shared by every pass; FirstSweepRunnable starts the first one after layout.
 	 */
 	Animator.AnimatorListener animatorListener;
 
@@ -22,7 +25,7 @@ public class ProgressBarIndeterminate extends ProgressBarDeterminate {
 		super(context, attrs);
 		this.animatorListener = new SweepListener();
 		// Posted so getWidth() is read after layout and not in the constructor, where it is 0.
-		post(new ProgressBarIndeterminate$1(this));
+		post(new FirstSweepRunnable(this));
 	}
 
 	/**
@@ -39,6 +42,31 @@ public class ProgressBarIndeterminate extends ProgressBarDeterminate {
 					new float[] { ProgressBarIndeterminate.this.getWidth() });
 			animator.setDuration(1200L);
 			animator.addListener(this);
+			animator.start();
+		}
+	}
+
+	static class FirstSweepRunnable
+		implements Runnable
+	{
+		final ProgressBarIndeterminate progressBar;
+
+		FirstSweepRunnable(ProgressBarIndeterminate progressBar)
+		{
+			this.progressBar = progressBar;
+		}
+
+		@Override
+		public void run()
+		{
+			this.progressBar.setProgress(60);
+			Animation animation = AnimationUtils.loadAnimation(this.progressBar.getContext(), R.anim.lib_cias_progress_indeterminate_animation);
+			this.progressBar.progressView.startAnimation(animation);
+			// Moves progressView's x to the bar's full width over 1200 ms. The shared animatorListener on
+			// ProgressBarIndeterminate decides what happens when each pass ends.
+			ObjectAnimator animator = ObjectAnimator.ofFloat(this.progressBar.progressView, "x", new float[] { this.progressBar.getWidth() });
+			animator.setDuration(1200L);
+			animator.addListener(this.progressBar.animatorListener);
 			animator.start();
 		}
 	}

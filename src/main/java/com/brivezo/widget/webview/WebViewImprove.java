@@ -2,16 +2,20 @@ package com.brivezo.widget.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.brivezo.lib.special.movie.R;
+import com.brivezo.log.Log;
 
 import java.util.Map;
 
@@ -19,7 +23,7 @@ public class WebViewImprove extends WebView {
 
 	private Context context;
 	ProgressBar progressBar;
-	WebViewImprove$IWebViewListener listener;
+	IWebViewListener listener;
 	private String callbackUrl;
 	private boolean callbackFired;
 
@@ -39,8 +43,8 @@ public class WebViewImprove extends WebView {
 	private void init() {
 		initProgressBar();
 		initWebViewPreferences();
-		setWebViewClient(new WebViewImprove$WebViewClientImprove(this));
-		setWebChromeClient(new WebViewImprove$WebChromeClientImprove(this));
+		setWebViewClient(new WebViewClientImprove(this));
+		setWebChromeClient(new WebChromeClientImprove(this));
 	}
 
 	/**
@@ -146,8 +150,103 @@ public class WebViewImprove extends WebView {
 	/**
 	 * May be null; all listener calls are then skipped.
 	 */
-	public void setIWebViewListener(WebViewImprove$IWebViewListener listener) {
+	public void setIWebViewListener(IWebViewListener listener) {
 		this.listener = listener;
 	}
 
+	/**
+	 * Events of a WebViewImprove page load.
+	 */
+	public interface IWebViewListener
+	{
+
+		/**
+		 * The page reached 100% progress.
+		 */
+		void onUrlLoadComplete();
+
+		void onReceivedError(int errorCode, String description, String failingUrl);
+
+		/**
+		 * A url starting with the callback url was reached; it is reported once per load and not
+		 * loaded.
+		 */
+		void onReceivedCallbackUrl(String url);
+	}
+
+	static class WebChromeClientImprove extends WebChromeClient
+	{
+		final WebViewImprove webView;
+
+		WebChromeClientImprove(WebViewImprove webView)
+		{
+			this.webView = webView;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress)
+		{
+			Log.i("widget.WebViewImprove", "onProgressChanged: " + newProgress);
+			this.webView.progressBar.setProgress(newProgress);
+			// Visibility 0 is View.VISIBLE. The bar shows below 100, and only at exactly 100 is it hidden
+			// and completion reported.
+			if (newProgress < 100) {
+				if (this.webView.progressBar.getVisibility() != 0)
+					this.webView.progressBar.setVisibility(View.VISIBLE);
+			} else if (newProgress == 100) {
+				if (this.webView.progressBar.getVisibility() == 0)
+					this.webView.progressBar.setVisibility(View.GONE);
+				if (this.webView.listener != null)
+					this.webView.listener.onUrlLoadComplete();
+			}
+		}
+	}
+
+	static class WebViewClientImprove extends WebViewClient
+	{
+		final WebViewImprove webView;
+
+		WebViewClientImprove(WebViewImprove webView)
+		{
+			this.webView = webView;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			Log.i("widget.WebViewImprove", "shouldOverrideUrlLoading: " + url);
+			// Returning true keeps the WebView from loading the callback URL itself.
+			return this.webView.handleCallbackUrl(view, url);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+			Log.i("widget.WebViewImprove", "onPageStarted: " + url);
+			// This is checked again here because a url given to loadUrl does not pass through
+			// shouldOverrideUrlLoading. A matched page skips the default handling.
+			if (!this.webView.handleCallbackUrl(view, url))
+				super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url)
+		{
+			Log.i("widget.WebViewImprove", "onPageFinished: " + url);
+			// This is a third check, and callbackFired keeps the listener from hearing the same callback
+			// twice.
+			if (!this.webView.handleCallbackUrl(view, url))
+				super.onPageFinished(view, url);
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+		{
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			Log.w("widget.WebViewImprove", "receiver error, code:" + errorCode + ", description: " + description);
+			// Every error is passed on, whether or not it concerns callbackUrl.
+			if (this.webView.listener != null)
+				this.webView.listener.onReceivedError(errorCode, description, failingUrl);
+		}
+	}
 }

@@ -164,11 +164,11 @@ public class DoubleButtonWeight extends ViewGroup implements View.OnClickListene
     {
         textView = new TextView(getContext());
         //设置文字底色
-        textView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setTextColor(textColor);
         textView.setGravity(Gravity.CENTER);
         textView.setText(text);
-        textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setSingleLine(singleLine);
         //设置文字间距
         int padding = (int) dpToPx(4);
@@ -181,7 +181,7 @@ public class DoubleButtonWeight extends ViewGroup implements View.OnClickListene
         // The view's own background stays transparent. The colour is kept as a drawable that
         // onDraw paints between the button centres. Passing the current colour again does nothing.
         if (this.backgroundColor != color) {
-            super.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+            super.setBackgroundColor(Color.TRANSPARENT);
             this.backgroundColor = color;
             this.background = new ColorDrawable(color);
         }
@@ -193,7 +193,7 @@ public class DoubleButtonWeight extends ViewGroup implements View.OnClickListene
     {
 
         if (this.backgroundResId != resid) {
-            super.setBackgroundResource(android.graphics.Color.TRANSPARENT);
+            super.setBackgroundResource(Color.TRANSPARENT);
             this.backgroundResId = resid;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.background = getContext().getResources().getDrawable(resid, getContext().getTheme());

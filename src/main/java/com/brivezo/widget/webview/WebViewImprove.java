@@ -188,13 +188,13 @@ public class WebViewImprove extends WebView {
 		{
 			Log.i("widget.WebViewImprove", "onProgressChanged: " + newProgress);
 			this.webView.progressBar.setProgress(newProgress);
-			// Visibility 0 is View.VISIBLE. The bar shows below 100, and only at exactly 100 is it hidden
+			// The bar shows below 100, and only at exactly 100 is it hidden
 			// and completion reported.
 			if (newProgress < 100) {
-				if (this.webView.progressBar.getVisibility() != 0)
+				if (this.webView.progressBar.getVisibility() != View.VISIBLE)
 					this.webView.progressBar.setVisibility(View.VISIBLE);
 			} else if (newProgress == 100) {
-				if (this.webView.progressBar.getVisibility() == 0)
+				if (this.webView.progressBar.getVisibility() == View.VISIBLE)
 					this.webView.progressBar.setVisibility(View.GONE);
 				if (this.webView.listener != null)
 					this.webView.listener.onUrlLoadComplete();

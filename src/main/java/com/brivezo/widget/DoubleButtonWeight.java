@@ -351,8 +351,7 @@ public class DoubleButtonWeight extends ViewGroup implements View.OnClickListene
 
     private float dpToPx(int dp)
     {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
     }
 
     /**

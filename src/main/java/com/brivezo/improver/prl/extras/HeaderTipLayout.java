@@ -10,8 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivezo.lib.special.movie.R;
-import com.brivezo.lib.special.movie.R;
-import com.brivezo.lib.special.movie.R;
 import com.brivezo.util.TextUtil;
 import com.brivezo.widget.OnTouchConvertClickListener;
 

@@ -82,8 +82,8 @@ public class JustifyTextView extends TextView
         Layout layout = getLayout();
         if (layout != null) {
             metrics = paint.getFontMetrics();
-            int align = (int) Math.ceil(metrics.descent - metrics.ascent);
-            int lineSpacing = (int) (align * layout.getSpacingMultiplier() + layout.getSpacingAdd());
+            int fontHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
+            int lineSpacing = (int) (fontHeight * layout.getSpacingMultiplier() + layout.getSpacingAdd());
             int lineCount = layout.getLineCount();
             int maxLine = lineCount;
 

@@ -199,9 +199,9 @@ public class HeaderPullLayout extends LinearLayout {
     static class LogScrollFinishedListener implements OnSmoothScrollFinishedListener
     {
 
-        LogScrollFinishedListener(HeaderPullLayout headerpulllayout)
+        LogScrollFinishedListener(HeaderPullLayout headerPullLayout)
         {
-            layout = headerpulllayout;
+            layout = headerPullLayout;
         }
 
         @Override

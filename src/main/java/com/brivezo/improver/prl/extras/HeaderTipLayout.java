@@ -48,11 +48,11 @@ public class HeaderTipLayout extends FrameLayout {
      */
     private OnTouchListener touchListener = new OnTouchClickListener(this);
 
-    public HeaderTipLayout(Context contexts) {
-        super(contexts);
-        this.context = contexts;
+    public HeaderTipLayout(Context context) {
+        super(context);
+        this.context = context;
 
-        initViews(contexts);
+        initViews(context);
     }
 
     private void initViews(Context context) {

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
-    private DownloadTask$IAsyncDownloadTaskListener listener;
+    private IAsyncDownloadTaskListener listener;
     private Context context;
     private Downloader downloader;
 
@@ -122,8 +122,18 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         }
     }
 
-    public void setIAsyncDownloadTaskListener(DownloadTask$IAsyncDownloadTaskListener listener) {
+    public void setIAsyncDownloadTaskListener(IAsyncDownloadTaskListener listener) {
         this.listener = listener;
     }
 
+    /**
+     * {@link DownloadTask}的结果监听，在主线程回调。
+     */
+    public interface IAsyncDownloadTaskListener {
+
+        /**
+         * @param filePath 成功时为文件路径，失败时为null
+         */
+        void onFinished(boolean success, String filePath);
+    }
 }

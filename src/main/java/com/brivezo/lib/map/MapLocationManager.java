@@ -2,7 +2,9 @@ package com.brivezo.lib.map;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,6 +12,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Keeps the last fix and city in static fields mirrored to the "amap_location" preferences, and
@@ -37,7 +41,7 @@ public final class MapLocationManager implements BDLocationListener {
     private static String cityName = "";
     private static String cityCode = "";
 
-    Handler handler = new MapLocationManager$InternalHandler(this);
+    Handler handler = new InternalHandler(this);
 
     MapLocationManager() {
     }
@@ -54,7 +58,7 @@ public final class MapLocationManager implements BDLocationListener {
             locationClient = createLocationClient(context);
         }
 
-        return MapLocationManager$LocationManagerInstance.instance;
+        return LocationManagerInstance.instance;
     }
 
     private static LocationClient createLocationClient(Context context) {
@@ -173,7 +177,7 @@ public final class MapLocationManager implements BDLocationListener {
 
         // The start is deferred through an AsyncTask, so the client is started in onPostExecute on
         // the main thread.
-        new MapLocationManager$LocationManagerStartTask(this, context).execute();
+        new LocationManagerStartTask(this, context).execute();
     }
 
     public void stopGPSLocate() {
@@ -312,4 +316,125 @@ public final class MapLocationManager implements BDLocationListener {
         void onLocatedGPS(BDLocation bdLocation);
     }
 
+    static class InternalHandler extends Handler {
+        /**
+         * The weak reference keeps pending messages from holding the manager.
+         */
+        private WeakReference<MapLocationManager> managerRef;
+        public InternalHandler(MapLocationManager manager) {
+            managerRef = new WeakReference<MapLocationManager>(manager);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // A message with this code carries a Context in obj, restarts location with the current
+            // listener, and counts toward restartCount.
+            final int MSG_RELOCATE = 1000;
+            switch(msg.what) {
+                case MSG_RELOCATE:
+                    Log.i("amap.LocationManager", "== restart GPS locate. times: " + MapLocationManager.restartCount);
+                    MapLocationManager.restartCount++;
+                    Context context = (Context) msg.obj;
+
+                    if (managerRef != null && managerRef.get() != null) {
+                        managerRef.get().startGPSLocate(context, MapLocationManager.locationChangedListener);
+                    }
+                    break;
+            }
+        }
+    }
+
+    static class LocationManagerInstance {
+        /**
+         * Created once, when getInstance first loads this class.
+         */
+        static MapLocationManager instance = new MapLocationManager();
+
+        private LocationManagerInstance() {
+        }
+    }
+
+    /***
+     * 异步启动GPS定位
+     */
+    static class LocationManagerStartTask extends AsyncTask<Void, Void, Void> {
+        Context context;
+        final MapLocationManager manager;
+
+        public LocationManagerStartTask(MapLocationManager manager, Context context) {
+            this.manager = manager;
+            this.context = context;
+        }
+
+        /**
+         * Nothing is done in the background; the task only moves the start into onPostExecute on the
+         * main thread.
+         */
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            // The start is skipped if location is already running or if stopGPSLocate has cleared the
+            // client since startGPSLocate built it.
+            if (!MapLocationManager.gpsLocating && MapLocationManager.locationClient != null) {
+                try {
+
+                    Log.e("amap.LocationManager", "startGPSLocate....");
+                    MapLocationManager.locationClient.start();
+                    MapLocationManager.locationClient.registerLocationListener(manager);
+                    // gpsLocating blocks a second start until stopGPSLocate clears it.
+                    MapLocationManager.gpsLocating = true;
+
+                    // 1分钟后停止定位，若还没有定位成功，则5分钟后重新定位（先取消上次的定时）
+                    manager.handler.removeCallbacksAndMessages(null);
+                    manager.handler.postDelayed(new StopLocateRunnable(this), 60 * 1000);
+                } catch (Exception e) {
+                    // On an exception gpsLocating stays false, so a later start can try again.
+                    Log.e("amap.LocationManager", "requestLocationUpdates catch exception.");
+                }
+            }
+        }
+
+        static class StopLocateRunnable implements Runnable {
+            final LocationManagerStartTask task;
+
+            StopLocateRunnable(LocationManagerStartTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                // Runs one minute after a start. It stops the client, then schedules another attempt in
+                // five minutes unless a fix exists or five retries have been used.
+                task.manager.stopGPSLocate();
+
+                if (MapLocationManager.isGPSLocated() || MapLocationManager.restartCount >= 5) {
+                    return;
+                }
+
+                MapLocationManager.restartCount++;
+                task.manager.handler.postDelayed(new RestartLocateRunnable(this), 5 * 60 * 1000);
+            }
+
+            static class RestartLocateRunnable implements Runnable {
+                final StopLocateRunnable parentRunnable;
+
+                RestartLocateRunnable(StopLocateRunnable parentRunnable) {
+                    this.parentRunnable = parentRunnable;
+                }
+
+                @Override
+                public void run() {
+                    // A retry restarts location with the original context and whatever listener is current at
+                    // that time.
+                    parentRunnable.task.manager.startGPSLocate(parentRunnable.task.context, MapLocationManager.locationChangedListener);
+                }
+            }
+        }
+    }
 }

@@ -7,7 +7,7 @@ package com.brivezo.lib.payment;
 public enum Payment {
 
 	/**
-	 * These codes are returned by method(); Payment$PayMethod repeats the same numbers.
+	 * These codes are returned by method(); PayMethod repeats the same numbers.
 	 */
 	ALIPAY(8), VIP_CARD(28), WXPAY(17),UNIONPAY(3);
 
@@ -21,4 +21,20 @@ public enum Payment {
 		return code;
 	}
 
+	/**
+	 * {@link Payment}的支付方式编号。
+	 */
+	interface PayMethod {
+
+		/**
+		 * Each constant must equal the code of the matching Payment constant.
+		 */
+		int PAY_METHOD_ALIPAY = 8;
+
+		int PAY_VIP_CARD = 28;
+
+		int PAY_WXPAY = 17;
+
+		int PAY_UNION = 3;
+	}
 }

@@ -23,7 +23,7 @@ public class AlipayPayer extends Payer {
      * Created on the constructing thread, so payers must be built on a thread with a Looper;
      * results are handled there.
      */
-    Handler handler = new AlipayPayer$PayHandler(this);
+    Handler handler = new PayHandler(this);
 
     public AlipayPayer(Activity activity, Payment payment) {
         super(activity, payment);
@@ -128,5 +128,24 @@ public class AlipayPayer extends Payer {
         int len = rawValue.lastIndexOf("}");
 
         return rawValue.substring(start + prefix.length(), len);
+    }
+
+    static class PayHandler extends Handler {
+
+        /**
+         * Strong, so a pending result message keeps the payer until its listener is told.
+         */
+        private AlipayPayer payer;
+
+        public PayHandler(AlipayPayer payer) {
+
+            this.payer = payer;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            payer.handlePayResult(msg);
+        }
     }
 }

@@ -20,13 +20,13 @@ public class AdapterMemberCardPay extends AdapterBase<MemberCard> implements Vie
 	/** 选中的位置，-1为未选中 */
 	private int checkedPosition = -1;
 
-	private AdapterMemberCardPay$IOnMemberCardCheckedListener listener;
+	private IOnMemberCardCheckedListener listener;
 
 	public AdapterMemberCardPay(Context context) {
 		super(context);
 	}
 
-	public void setIOnMemberCardCheckedListener(AdapterMemberCardPay$IOnMemberCardCheckedListener listener) {
+	public void setIOnMemberCardCheckedListener(IOnMemberCardCheckedListener listener) {
 		this.listener = listener;
 	}
 
@@ -122,5 +122,12 @@ public class AdapterMemberCardPay extends AdapterBase<MemberCard> implements Vie
 		TextView cardNo;
 		TextView balance;
 		RadioButton radio;
+	}
+
+	/**
+	 * 选中会员卡的监听：只在用户选中一张卡时回调，此时AdapterMemberCardPay.getCheckedMemberCard()不为null
+	 */
+	public interface IOnMemberCardCheckedListener {
+		void onMemberCardChecked();
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivezo.adapter.AdapterMemberCardPay;
-import com.brivezo.adapter.AdapterMemberCardPay$IOnMemberCardCheckedListener;
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.app.ActivityController;
 import com.brivezo.app.MovieApp;
@@ -34,7 +33,7 @@ import java.util.List;
 /**
  * 会员卡支付
  */
-public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements View.OnClickListener, AdapterMemberCardPay$IOnMemberCardCheckedListener, IOnRefreshListener{
+public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements View.OnClickListener, AdapterMemberCardPay.IOnMemberCardCheckedListener, IOnRefreshListener{
 	
 	/**
 	 * When this extra is present the payment is for a product order, not a ticket order.

@@ -65,7 +65,7 @@ public class AdapterTicketOrder extends AdapterBase<TicketOrder> {
 			String day = TimeUtil.getDateRelativeNow(showTimeLong);
 			String time = TimeUtil.formatTime(showTimeLong, "M月d日 HH:mm ");
 			String screenType = plan.getScreenType();
-			String movieType = plan.getLanguage();
+			String language = plan.getLanguage();
 			// The time pattern already ends with a space, so only the optional parts add their own
 			// trailing space. An empty day, screen type or language is skipped, and the text
 			// always ends with a space.
@@ -79,8 +79,8 @@ public class AdapterTicketOrder extends AdapterBase<TicketOrder> {
 				sb.append(screenType);
 				sb.append(" ");
 			}
-			if (!TextUtils.isEmpty(movieType)) {
-				sb.append(movieType);
+			if (!TextUtils.isEmpty(language)) {
+				sb.append(language);
 				sb.append(" ");
 			}
 			holder.showTime.setText(sb);

@@ -371,7 +371,7 @@ public final class MapLocationManager implements BDLocationListener {
          * main thread.
          */
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             return null;
         }
 

@@ -84,8 +84,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        boolean cancel = cancelled;
-        boolean success = result != null && !cancel;
+        boolean success = result != null && !cancelled;
         cancelled = false;
 
         if (listener != null) {

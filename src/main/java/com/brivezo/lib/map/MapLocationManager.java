@@ -80,8 +80,7 @@ public final class MapLocationManager implements BDLocationListener {
 
         // Only positive coordinates count, so a fix with a non-positive latitude or longitude
         // never counts as located.
-        boolean locSuc = latitude > 0 && longitude > 0;
-        return locSuc;
+        return latitude > 0 && longitude > 0;
     }
 
     /**
@@ -93,8 +92,7 @@ public final class MapLocationManager implements BDLocationListener {
         }
 
         // Values are scaled to integer microdegrees, so 39.9 becomes 39900000.
-        GeoPoint point = new GeoPoint((int) (getLatitude(context) * 1e6), (int) (getLongitude(context) * 1e6));
-        return point;
+        return new GeoPoint((int) (getLatitude(context) * 1e6), (int) (getLongitude(context) * 1e6));
     }
 
     /**
@@ -297,15 +295,13 @@ public final class MapLocationManager implements BDLocationListener {
         // Unlike the coordinate readers, this one does not check for a null context.
         SharedPreferences prefs = context.getSharedPreferences(
                 "amap_location", Context.MODE_PRIVATE);
-        String city = prefs.getString("city", "");
-        return city;
+        return prefs.getString("city", "");
     }
 
     private static String readCachedCityCode(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "amap_location", Context.MODE_PRIVATE);
-        String city_code = prefs.getString("city_code", "");
-        return city_code;
+        return prefs.getString("city_code", "");
     }
 
 

@@ -216,7 +216,7 @@ public class BrivezoAlertDialog extends Dialog {
          */
         public BrivezoAlertDialog create() {
             // if sdk version is gte 21 then apply material style
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dialog = new BrivezoAlertDialog(context, materialDialogStyle);
             } else {
                 dialog = new BrivezoAlertDialog(context, dialogStyle);

@@ -107,7 +107,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
     @SuppressLint("NewApi")
     public void exec() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (null == threadPool) {
                 threadPool = new ThreadPoolExecutor(4, 8, 30,
                         TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(

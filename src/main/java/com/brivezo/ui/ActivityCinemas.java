@@ -10,13 +10,20 @@ import com.brivezo.adapter.AdapterCinema;
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.app.MovieApp;
 import com.brivezo.improver.prl.IOnRefreshListener;
+import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRListView;
+import com.brivezo.lib.map.GeoPoint;
+import com.brivezo.lib.map.LocationUtils;
+import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query.CinemaQuery;
+import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
+import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ViewUtil;
 
+import java.util.Comparator;
 import java.util.List;
 
 public class ActivityCinemas extends ActivityBaseCommonTitle implements AdapterCinema.IAdapterCinemaListener,
@@ -68,7 +75,7 @@ public class ActivityCinemas extends ActivityBaseCommonTitle implements AdapterC
 	
 	private View createFooterView() {
 		footerView = ViewUtil.inflate(mContext, R.layout.app_layout_cinemas_footer);
-		footerView.setOnClickListener(new ActivityCinemas$1(this));
+		footerView.setOnClickListener(new ChooseCityClickListener(this));
 		
 		return footerView;
 	}
@@ -99,7 +106,7 @@ public class ActivityCinemas extends ActivityBaseCommonTitle implements AdapterC
 		CinemaQuery.queryCinemas(mContext, MovieApp.getSelectedCityId(), movie.getMovieId(), listener);
 	}
 	
-	SimpleRespondListener<List<Cinema>> listener = new ActivityCinemas$2(this);
+	SimpleRespondListener<List<Cinema>> listener = new CinemasListener(this);
 
 	@Override
 	public void onRefresh() {
@@ -121,5 +128,80 @@ public class ActivityCinemas extends ActivityBaseCommonTitle implements AdapterC
 		} else {
 			ActivityCtrl.gotoPlans(mContext, movie, cinema);
 		}
+	}
+
+	static class ChooseCityClickListener implements View.OnClickListener {
+
+		final ActivityCinemas activity;
+	
+		ChooseCityClickListener(ActivityCinemas activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityCtrl.gotoSimple(activity.mContext, ActivityChooseCity.class);
+		}
+
+	}
+
+	static class CinemasListener extends SimpleRespondListener<List<Cinema>> {
+
+		final ActivityCinemas activity;
+	
+		CinemasListener(ActivityCinemas activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(List<Cinema> cinemas) {
+			// 加上距离后重新排序
+			GeoPoint geoPoint = MapLocationManager.getLocationPoint(activity.mContext);
+			if (geoPoint != null) {
+				int size = CollectionUtil.size(cinemas);
+				for (int i = 0; i < size; i++) {
+					Cinema cinema = cinemas.get(i);
+					int meters = LocationUtils.getDistanceMeter(geoPoint, cinema.getCinemaGeoPointGcj());
+					cinema.setDistanceMetres(meters);
+				}
+			}
+		
+			showCinemas(cinemas);
+		}
+
+		@Override
+		public void onFailure(int errorCode, String errorMessage,
+				HttpResult result) {
+			showCinemas(null);
+		}
+	
+		private void showCinemas(List<Cinema> cinemas) {
+			CollectionUtil.sort(cinemas, new DistanceComparator(this));
+		
+			ListViewHelper.handleResult(activity.mContext, activity.listView, activity.adapter, cinemas);
+		
+			if(activity.adapter.isEmpty()) {
+				activity.footerView.setVisibility(View.GONE);
+			}else {
+				activity.footerView.setVisibility(View.VISIBLE);
+			}
+		}
+	
+		static class DistanceComparator implements Comparator<Cinema> {
+
+			final CinemasListener listener;
+	
+			DistanceComparator(CinemasListener listener) {
+				this.listener = listener;
+			}
+
+			// 按距离由近到远
+			@Override
+			public int compare(Cinema lhs, Cinema rhs) {
+				return Double.compare(lhs.getDistanceMetres(), rhs.getDistanceMetres());
+			}
+
+		}
+
 	}
 }

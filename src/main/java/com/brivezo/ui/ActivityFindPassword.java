@@ -2,15 +2,20 @@ package com.brivezo.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.core.UMeng;
 import com.brivezo.core.UserManager.IOnLoginListener;
 import com.brivezo.net.query.Query.UserQuery;
 import com.brivezo.net.query.Query.ValidcodeQuery;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.brivezo.util.MD5;
 import com.brivezo.util.Progress;
 import com.brivezo.util.Utility;
@@ -40,7 +45,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Vie
         passwordEdit = (EditText)findViewById(R.id.et_password);
         confirmEdit = (EditText)findViewById(R.id.et_confirm);
         validcodeEdit = (EditText)findViewById(R.id.et_identify_code);
-        validcodeEdit.setOnEditorActionListener(new ActivityFindPassword$1(this));
+        validcodeEdit.setOnEditorActionListener(new SubmitOnDoneListener(this));
         countDownButton = (CountDownButton) findViewById(R.id.btn_get_identify);
         countDownButton.settingCountDown(60, 1);
         countDownButton.setOnClickListener(this);
@@ -99,11 +104,11 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Vie
     }
 
     private void requestValidcode() {
-        ValidcodeQuery.resetValidcode(mContext, getPhone(), new ActivityFindPassword$2(this));
+        ValidcodeQuery.resetValidcode(mContext, getPhone(), new RequestValidcodeListener(this));
     }
 
     private void resetPassword() {
-        UserQuery.resetPassword(mContext, getPhone(), MD5.makeMd5(getNewPassword()), getValidcode(), new ActivityFindPassword$3(this));
+        UserQuery.resetPassword(mContext, getPhone(), MD5.makeMd5(getNewPassword()), getValidcode(), new ResetPasswordListener(this));
     }
 
     @Override
@@ -142,4 +147,68 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Vie
     }
 
 
+    static class SubmitOnDoneListener implements TextView.OnEditorActionListener {
+
+        final ActivityFindPassword activity;
+    
+        SubmitOnDoneListener(ActivityFindPassword activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if(actionId == EditorInfo.IME_ACTION_DONE) {
+                activity.submit();
+                return true;
+            }
+
+            return false;
+        }
+
+    }
+
+    static class RequestValidcodeListener extends SimpleRespondListener<Void> {
+
+        final ActivityFindPassword activity;
+    
+        RequestValidcodeListener(ActivityFindPassword activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Void t) {
+            Progress.dismissProgress();
+            activity.toastShort(R.string.app_tip_validcode_sent);
+            activity.countDownButton.countDown(activity.getPhone());
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage,
+                HttpResult result) {
+            Progress.dismissProgress();
+            activity.toastShort(errorMessage);
+        }
+
+    }
+
+    static class ResetPasswordListener extends SimpleRespondListener<Void> {
+
+        final ActivityFindPassword activity;
+    
+        ResetPasswordListener(ActivityFindPassword activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Void t) {
+            UserQuery.login(activity.mContext, activity.getPhone(), MD5.makeMd5(activity.getNewPassword()), activity);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMessage, HttpResult result) {
+            Progress.dismissProgress();
+            activity.toastShort(errorMessage);
+        }
+
+    }
 }

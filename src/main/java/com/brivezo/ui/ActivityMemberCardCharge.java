@@ -235,20 +235,18 @@ public class ActivityMemberCardCharge extends ActivityBaseCommonTitle implements
 	private void applyCard(MemberCard card){
 		// 隐藏不超过minInAmt的最大金额之前的选项
 		int minInAmt = card.getMinInAmt();
-		int visibleAmountCount = chargeAmounts.length - 1;
+		int hiddenAmountCount = chargeAmounts.length - 1;
 		for(int i = 0 ; i < chargeAmounts.length ; i++){
 			if(chargeAmounts[i] > minInAmt){
-				// Despite its name, this holds how many leading options are hidden, not how many
-				// are shown.
-				visibleAmountCount = i - 1;
-				if(visibleAmountCount < 0){
-					visibleAmountCount = 0;
+				hiddenAmountCount = i - 1;
+				if(hiddenAmountCount < 0){
+					hiddenAmountCount = 0;
 				}
 				break;
 			}
 		}
 		for(int i = 0 ; i < optionViews.length ; i++){
-			if(i < visibleAmountCount){
+			if(i < hiddenAmountCount){
 				optionViews[i].setVisibility(View.GONE);
 			} else {
 				optionViews[i].setVisibility(View.VISIBLE);

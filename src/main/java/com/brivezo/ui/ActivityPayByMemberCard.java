@@ -38,7 +38,7 @@ public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements 
 	/**
 	 * When this extra is present the payment is for a product order, not a ticket order.
 	 */
-	public static final String EXTRA_PRODUCTT_ORDER = "extra_product_order";
+	public static final String EXTRA_PRODUCT_ORDER = "extra_product_order";
 
 	private Button payButton;
 	
@@ -101,7 +101,7 @@ public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements 
 		// Extras are read again on every resume. payExtra must be present because its amount is
 		// shown at once.
 		payExtra = getIntent().getParcelableExtra("extra_data");
-		productOrder = (ProductOrder) getIntent().getSerializableExtra(EXTRA_PRODUCTT_ORDER);
+		productOrder = (ProductOrder) getIntent().getSerializableExtra(EXTRA_PRODUCT_ORDER);
 		
 		// Resets the shown amount to the full order price, matching the selection cleared in
 		// onPause.

@@ -190,8 +190,8 @@ public class ActivityRegister extends ActivityBaseCommonTitle implements View.On
     }
 
     @Override
-    public void onCountDown(long minuteTime) {
-        validcodeButton.setText(minuteTime + "秒");
+    public void onCountDown(long secondsLeft) {
+        validcodeButton.setText(secondsLeft + "秒");
     }
 
     @Override

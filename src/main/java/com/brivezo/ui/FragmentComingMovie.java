@@ -39,16 +39,16 @@ public class FragmentComingMovie extends FragmentMovieBase {
 		if (mAdapter.isEmpty()) {
 			lv.showLoadingProgress();
 
-			createBannerHeader();
+			loadMovies();
 		}
 	}
 
 	@Override
 	public void onRefreshListData() {
-		createBannerHeader();
+		loadMovies();
 	}
 
-	private void createBannerHeader() {
+	private void loadMovies() {
 		Query.MovieQuery.queryComming(mContext, MovieApp.getSelectedCityId(),
 				new SimpleRespondListener<List<Movie>>() {
 					@Override

@@ -166,14 +166,14 @@ public class FragmentTabMovie extends FragmentBase implements OnPageChangeListen
 	/**
 	 * 切换到第0页（正在上映）
 	 */
-	public void onChangeComingPager() {
+	public void showShowingPage() {
 		viewPager.setCurrentItem(0, true);
 	}
 
 	/**
 	 * 切换到第1页（即将上映）
 	 */
-	public void onShowingPagerChange() {
+	public void showComingPage() {
 		viewPager.setCurrentItem(1, true);
 	}
 

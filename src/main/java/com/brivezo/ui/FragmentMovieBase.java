@@ -119,14 +119,14 @@ public abstract class FragmentMovieBase extends FragmentBase
 	private void loadBanners() {
 		TangGeQuery.searchActivity(mContext, new SimpleRespondListener<List<Privilege>>(){
 			@Override
-			public void onSuccess(List<Privilege> t) {
+			public void onSuccess(List<Privilege> privileges) {
 				// A null or empty result hides the banner and leaves adapterBanner as it was.
-				if(CollectionUtil.isEmpty(t))
+				if(CollectionUtil.isEmpty(privileges))
 				{
 					bannerLayout.setVisibility(View.GONE);
 				}else {
 					bannerLayout.setVisibility(View.VISIBLE);
-					adapterBanner = new AdapterBanner(mContext, t);
+					adapterBanner = new AdapterBanner(mContext, privileges);
 					adapterBanner.setIOnClickBannerListener(FragmentMovieBase.this);
 					bannerLayout.setAdapter(adapterBanner);
 				}

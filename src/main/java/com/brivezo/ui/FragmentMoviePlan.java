@@ -97,8 +97,8 @@ public class FragmentMoviePlan extends FragmentBase
 		MovieQuery.queryPlans(mContext, movie.getMovieId(), cinema.getCinemaId(),
 				planDate, new SimpleRespondListener<MoviePlan>() {
 					@Override
-					public void onSuccess(MoviePlan t) {
-						showPlans(t);
+					public void onSuccess(MoviePlan moviePlan) {
+						showPlans(moviePlan);
 					}
 
 					@Override

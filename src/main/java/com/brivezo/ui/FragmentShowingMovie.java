@@ -65,8 +65,8 @@ public class FragmentShowingMovie extends FragmentMovieBase {
 				new SimpleRespondListener<List<Movie>>() {
 
 					@Override
-					public void onSuccess(List<Movie> t) {
-						showMovies(t);
+					public void onSuccess(List<Movie> movies) {
+						showMovies(movies);
 					}
 
 					@Override
@@ -75,9 +75,9 @@ public class FragmentShowingMovie extends FragmentMovieBase {
 						showMovies(null);
 					}
 
-					private void showMovies(List<Movie> t) {
+					private void showMovies(List<Movie> movies) {
 						ListViewHelper.handleResult(mContext, lv, mAdapter,
-								t);
+								movies);
 					}
 
 				});

@@ -160,21 +160,21 @@ public class FragmentTabCinemas extends FragmentBase
 		CinemaQuery.queryCinemas(mContext, MovieApp.getSelectedCityId(),
 				new SimpleRespondListener<List<Cinema>>() {
 					@Override
-					public void onSuccess(List<Cinema> t) {
+					public void onSuccess(List<Cinema> cinemas) {
 						GeoPoint myPosition = MapLocationManager
 								.getLocationPoint(mContext);
 						// Distances are filled in only when a location is known. Otherwise cinemas
 						// keep whatever distance they came with.
 						if (myPosition != null) {
-							int size = CollectionUtil.size(t);
+							int size = CollectionUtil.size(cinemas);
 							for (int i = 0; i < size; i++) {
-								Cinema c = t.get(i);
+								Cinema c = cinemas.get(i);
 								c.setDistanceMetres(LocationUtils
 										.getDistanceMeter(myPosition, c.getCinemaGeoPointGcj()));
 							}
 						}
 
-						showCinemas(t);
+						showCinemas(cinemas);
 					}
 
 					@Override
@@ -185,8 +185,8 @@ public class FragmentTabCinemas extends FragmentBase
 				});
 	}
 
-	final void showCinemas(List<Cinema> t) {
-		ListViewHelper.handleResult(mContext, listView, adapter, t);
+	final void showCinemas(List<Cinema> cinemas) {
+		ListViewHelper.handleResult(mContext, listView, adapter, cinemas);
 
 		// Show the "change city" label
 		if (adapter.isEmpty()) {

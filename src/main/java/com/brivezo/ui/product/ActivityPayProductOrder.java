@@ -156,14 +156,14 @@ public class ActivityPayProductOrder extends ActivityBaseCommonTitle implements 
 		
 		SpannableStringBuilder totalSB = new SpannableStringBuilder();
 		totalSB.append("合计消费：");
-		int l1 = totalSB.length();
-		// Only the amount between l1 and l2 is orange. For example, money "30.00" after the
-		// 5-character label gives a span from 5 to 10.
+		int amountStart = totalSB.length();
+		// Only the amount between amountStart and amountEnd is orange. For example, money "30.00"
+		// after the 5-character label gives a span from 5 to 10.
 		totalSB.append(order.getMoney());
-		int l2 = totalSB.length();
+		int amountEnd = totalSB.length();
 		totalSB.append("元");
 		int orangeColor = getColor(R.color.chart_orange);
-		totalSB.setSpan(new ForegroundColorSpan(orangeColor), l1, l2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		totalSB.setSpan(new ForegroundColorSpan(orangeColor), amountStart, amountEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 		totalText.setText(totalSB);
 	}
@@ -187,8 +187,8 @@ public class ActivityPayProductOrder extends ActivityBaseCommonTitle implements 
 		ProductQuery.detail(mContext, order.getOrderId(),
 			new SimpleRespondListener<ProductOrder>() {
 				@Override
-				public void onSuccess(ProductOrder t) {
-					order = t;
+				public void onSuccess(ProductOrder newOrder) {
+					order = newOrder;
 					
 					if (!TextUtil.isEmpty(order.getProductNames())) refreshProducts();
 				}
@@ -221,11 +221,11 @@ public class ActivityPayProductOrder extends ActivityBaseCommonTitle implements 
 		
 		SpannableStringBuilder totalSB = new SpannableStringBuilder();
 		totalSB.append(count);
-		int l2 = totalSB.length();
+		int countEnd = totalSB.length();
 		totalSB.append("份");
 		int orangeColor = getColor(R.color.chart_orange);
 		// Colors the count only, not the trailing "份".
-		totalSB.setSpan(new ForegroundColorSpan(orangeColor), 0, l2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		totalSB.setSpan(new ForegroundColorSpan(orangeColor), 0, countEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 		countTV.setText(totalSB);
 		return itemView;
@@ -288,13 +288,13 @@ public class ActivityPayProductOrder extends ActivityBaseCommonTitle implements 
 		OrderQuery.confirm(mContext, order.getOrderId(), getCouponIds(),
 				payment, new SimpleRespondListener<PayResult>() {
 					@Override
-					public void onSuccess(PayResult t) {
+					public void onSuccess(PayResult payResult) {
 						if (payment == null) {
 							MovieApp.sRefreshProductOrderList = true;
 							ActivityCtrl.gotoProcessProductSuccess(mContext, order);
 						} else {
 							Progress.dismissProgress();
-							payHelper.pay(payment, t, ActivityPayProductOrder.this);
+							payHelper.pay(payment, payResult, ActivityPayProductOrder.this);
 						}
 					}
 

@@ -80,8 +80,8 @@ public class ActivityProcessProductOrderSuccess extends
 		ProductQuery.detail(mContext, order.getOrderId(),
 				new SimpleRespondListener<ProductOrder>() {
 					@Override
-					public void onSuccess(ProductOrder t) {
-						handleOrderStatus(t);
+					public void onSuccess(ProductOrder newOrder) {
+						handleOrderStatus(newOrder);
 					}
 					
 					@Override

@@ -86,20 +86,20 @@ public class ActivityProductCinemas extends ActivityBaseCommonTitle implements I
 	private void loadCinemas() {
 		CinemaQuery.queryCinemas(mContext, MovieApp.getSelectedCityId(), new SimpleRespondListener<List<Cinema>>() {
 			@Override
-			public void onSuccess(List<Cinema> t) {
+			public void onSuccess(List<Cinema> cinemas) {
 				GeoPoint currentPoint = MapLocationManager.getLocationPoint(mContext);
 				// Distances are set only when a location is known. Without one, the cinemas keep
 				// whatever distance they arrived with, so the sort does not reflect nearness.
 				if (currentPoint != null) {
-					int len = CollectionUtil.size(t);
+					int len = CollectionUtil.size(cinemas);
 					for (int i = 0; i < len; i++) {
-						Cinema cinema = t.get(i);
+						Cinema cinema = cinemas.get(i);
 						double distance = LocationUtils.getDistanceMeter(currentPoint, cinema.getCinemaGeoPointGcj());
 						cinema.setDistanceMetres(distance);
 					}
 				}
 				
-				showCinemas(t);
+				showCinemas(cinemas);
 			}
 			
 			@Override

@@ -126,15 +126,15 @@ public class ActivityProductOrderDetail extends ActivityBaseCommonTitle implemen
 
                 // For "A,B" and "1,2" this builds "A x1\nB x2". Each "xN" is orange, including its
                 // trailing newline.
-                int mStart = builder.length();
+                int countStart = builder.length();
                 builder.append("x");
                 builder.append(counts[i]);
                 if (i < count - 1) {
                     builder.append("\n");
                 }
 
-                int mEnd = builder.length();
-                builder.setSpan(new ForegroundColorSpan(getColor(R.color.orange)), mStart, mEnd,
+                int countEnd = builder.length();
+                builder.setSpan(new ForegroundColorSpan(getColor(R.color.orange)), countStart, countEnd,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -149,9 +149,9 @@ public class ActivityProductOrderDetail extends ActivityBaseCommonTitle implemen
         Query.ProductQuery.detail(mContext, order.getOrderId(), new SimpleRespondListener<ProductOrder>() {
 
             @Override
-            public void onSuccess(ProductOrder t) {
+            public void onSuccess(ProductOrder newOrder) {
                 // Use the server's copy from now on and redraw from it.
-                order = t;
+                order = newOrder;
 
                 fillOrderInfo();
 

@@ -122,8 +122,8 @@ public class ActivityProductOrderManager extends ActivityBaseCommonTitle impleme
                 new SimpleRespondListener<List<ProductOrder>>() {
 
                     @Override
-                    public void onSuccess(List<ProductOrder> t) {
-                        showResult(t);
+                    public void onSuccess(List<ProductOrder> orders) {
+                        showResult(orders);
                     }
 
                     @Override

@@ -26,7 +26,7 @@ import com.brivezo.util.ToastUtil;
  */
 public class ActivityLoading extends ActivityBase {
 
-	private android.os.Handler handler = new Handler();
+	private Handler handler = new Handler();
 
 	private boolean showSplash = true;
 

@@ -89,7 +89,7 @@ public abstract class FragmentMovieBase extends FragmentBase
 		int bannerHeight = getScreenWidth() * 215 / 1080;
 		// On a 720-pixel-wide screen this gives 720 * 215 / 1080 = 143 pixels, rounded down by
 		// integer division.
-		android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight);
 		bannerLayout.setLayoutParams(lp);
 		// When the view is recreated, banners loaded earlier are reattached here, but they stay
 		// GONE until onResume shows them.

@@ -142,8 +142,8 @@ public class ActivityOrderManager extends ActivityBaseCommonTitle implements Ada
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 请求 102 被取消时关闭本页
-		if (requestCode == 102) {
+		// 登录请求被取消时关闭本页
+		if (requestCode == ActivityController.REQUEST_CODE_LOGIN) {
 			if (resultCode == Activity.RESULT_CANCELED) {
 				finish();
 			}

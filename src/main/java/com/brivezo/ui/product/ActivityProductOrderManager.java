@@ -38,7 +38,7 @@ public class ActivityProductOrderManager extends ActivityBaseCommonTitle impleme
 
         initViews();
 
-        // Runs after the views are set up. If login returns to request 102 with result 0,
+        // Runs after the views are set up. If the login request comes back cancelled,
         // onActivityResult finishes this screen.
         if (!UserManager.isLogin()) {
             ActivityController.gotoActivityLogin(mContext);
@@ -157,7 +157,7 @@ public class ActivityProductOrderManager extends ActivityBaseCommonTitle impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Leave the list when the login screen was cancelled
-        if (requestCode == 102 && resultCode == 0) {
+        if (requestCode == ActivityController.REQUEST_CODE_LOGIN && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

@@ -9,8 +9,8 @@ import com.brivezo.model.Cinema;
 /**
  * 影院地图。
  * <p>
- * Stand-in for the map screen: the map renderer is not rebuilt here. This plain screen shows the
- * cinema's name, address and coordinates (GCJ-02 latitude / longitude) instead of a map.
+ * A plain screen in place of a map: it shows the cinema's name, address and coordinates (GCJ-02
+ * latitude / longitude).
  */
 public class ActivityCinemaMap extends ActivityBaseCommonTitle {
 

@@ -58,7 +58,7 @@ public class DownloadServiceTest extends AppTestBase {
 		http.stop(0);
 	}
 
-	/** J5: DownloadService downloads with its notification; a failure offers a retry; the done notification installs. */
+	/** DownloadService downloads with its notification; a failure offers a retry; the done notification installs. */
 	@Test
 	public void serviceDownloadsRetriesAndInstalls() throws Exception {
 		failures = 1;
@@ -76,7 +76,7 @@ public class DownloadServiceTest extends AppTestBase {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 	}
 
-	/** J5: with two downloads failed, each notification retries its own download. */
+	/** With two downloads failed, each notification retries its own download. */
 	@Test
 	public void eachRetryNotificationRetriesItsDownload() throws Exception {
 		failures = 2;
@@ -94,7 +94,7 @@ public class DownloadServiceTest extends AppTestBase {
 		assertArrayEquals(APK, Files.readAllBytes(first.toPath()));
 	}
 
-	/** J5: DownloadTask downloads on its own; InstallApkReceiver installs the file on its broadcast. */
+	/** DownloadTask downloads on its own; InstallApkReceiver installs the file on its broadcast. */
 	@Test
 	public void taskDownloadsAndReceiverInstalls() throws Exception {
 		DownloadTask task = new DownloadTask(MovieApp.sInstance, url, MovieApp.sInstance.getCacheDir().getPath());

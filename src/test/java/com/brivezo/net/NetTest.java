@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class NetTest extends AppTestBase {
 
-	/** J43: async -99 logs out and opens login, -202 offline; a blocking query; retries by config. */
+	/** Async -99 logs out and opens login, -202 offline; a blocking query; retries by config. */
 	@Test
 	public void netLibraryAsCallersUseIt() throws Exception {
 		UserManager.logout();

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class RequestWrapperTest extends AppTestBase {
 
-	/** J26: a stale token gets -99: the user is logged out and the login screen opens. */
+	/** A stale token gets -99: the user is logged out and the login screen opens. */
 	@Test
 	public void loginExpiredOpensLogin() throws Exception {
 		UserManager.login(PHONE, "stale-token");

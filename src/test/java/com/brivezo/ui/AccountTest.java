@@ -34,7 +34,7 @@ import java.util.function.Consumer;
 
 public class AccountTest extends AppTestBase {
 
-	/** J21: the entries need a login; logged in they open their screens; logging out asks first. */
+	/** The entries need a login; logged in they open their screens; logging out asks first. */
 	@Test
 	public void accountTabEntriesAndLogout() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -66,7 +66,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("登录", loginButton.getText().toString());
 	}
 
-	/** J22: a wrong password is refused with the server's message; the right one logs in and the phone is remembered. */
+	/** A wrong password is refused with the server's message; the right one logs in and the phone is remembered. */
 	@Test
 	public void loginRemembersPhone() throws Exception {
 		ActivityLogin login = start(ActivityLogin.class, new Intent());
@@ -84,7 +84,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(PHONE, ((EditText) again.findViewById(R.id.phone_input)).getText().toString());
 	}
 
-	/** J23: the SMS code starts a 60 s countdown; registering with it logs the new user in. */
+	/** The SMS code starts a 60 s countdown; registering with it logs the new user in. */
 	@Test
 	public void registerWithSmsCode() throws Exception {
 		String phone = "13900000023";
@@ -111,7 +111,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(phone, UserManager.getUserName());
 	}
 
-	/** J24: a forgotten password is reset with the SMS code, then the user is logged in with the new one. */
+	/** A forgotten password is reset with the SMS code, then the user is logged in with the new one. */
 	@Test
 	public void resetPasswordWithSmsCode() throws Exception {
 		String phone = "13900000024";
@@ -130,7 +130,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(phone, UserManager.getUserName());
 	}
 
-	/** J25: a changed password logs in again; when that login fails the user is logged out and sent to login. */
+	/** A changed password logs in again; when that login fails the user is logged out and sent to login. */
 	@Test
 	public void changePasswordThenLogin() throws Exception {
 		String phone = "13900000025";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
-	/** J2: four tabs with icon and label; extra_show_tab picks one, extra_forward_activity opens a screen with the data. */
+	/** Four tabs with icon and label; extra_show_tab picks one, extra_forward_activity opens a screen with the data. */
 	@Test
 	public void homeTabsAndExtras() {
 		grantStorage();
@@ -58,7 +58,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("v", next.getStringExtra("k"));
 	}
 
-	/** J32, J36: back from a product order's success lands on the 卖品 tab; its cinemas open their goods. */
+	/** Back from a product order's success lands on the 卖品 tab; its cinemas open their goods. */
 	@Test
 	public void productTabFromOrderSuccess() throws Exception {
 		grantStorage();
@@ -75,7 +75,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("1002", cinema.getCinemaId());
 	}
 
-	/** J3: no city → the chooser; cities from the server, the GPS city marked; a pick is stored and raises the refresh flags. */
+	/** No city → the chooser; cities from the server, the GPS city marked; a pick is stored and raises the refresh flags. */
 	@Test
 	public void chooseCityWhenNone() throws Exception {
 		grantStorage();
@@ -99,7 +99,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(choose.isFinishing());
 	}
 
-	/** J4: a newer version asks for the storage permission, then shows the update dialog. */
+	/** A newer version asks for the storage permission, then shows the update dialog. */
 	@Test
 	public void updateAsksPermissionThenShowsDialog() throws Exception {
 		selectCity("110100", "北京");
@@ -115,7 +115,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("最新版本：1.1"));
 	}
 
-	/** J4 branches: no newer version does nothing; an unreachable server toasts the timeout. */
+	/** Update check branches: no newer version does nothing; an unreachable server toasts the timeout. */
 	@Test
 	public void updateNoAndTimeout() throws Exception {
 		selectCity("110100", "北京");

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 public class LaunchTest extends AppTestBase {
 
-	/** J1: the launcher, with permissions granted, initialises the app and goes on to home after 1 s. */
+	/** The launcher, with permissions granted, initialises the app and goes on to home after 1 s. */
 	@Test
 	public void launchGoesHome() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +39,7 @@ public class LaunchTest extends AppTestBase {
 		assertTrue(loading.isFinishing());
 	}
 
-	/** J1: on a first launch (a new process) refusing storage swaps the image loader for one without disk cache and goes home. */
+	/** On a first launch (a new process) refusing storage swaps the image loader for one without disk cache and goes home. */
 	@Test
 	public void storageRefusedOnFirstLaunchGoesHome() {
 		ImageLoader.getInstance().destroy(); // a new process holds no loader until the app starts

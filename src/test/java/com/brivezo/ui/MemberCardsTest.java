@@ -26,7 +26,7 @@ import java.util.function.Consumer;
 
 public class MemberCardsTest extends AppTestBase {
 
-	/** J27: the bound cards are listed; a tap opens the card, the title button opens binding. */
+	/** The bound cards are listed; a tap opens the card, the title button opens binding. */
 	@Test
 	public void cardListOpensDetailAndBind() throws Exception {
 		login();
@@ -40,7 +40,7 @@ public class MemberCardsTest extends AppTestBase {
 		opened(ActivityMemberCardBind.class, nextStarted(a));
 	}
 
-	/** J28: bind with an SMS code at the cinema chosen from the list; the server then holds it bound. */
+	/** Bind with an SMS code at the cinema chosen from the list; the server then holds it bound. */
 	@Test
 	public void bindCardAtChosenCinema() throws Exception {
 		login();
@@ -73,7 +73,7 @@ public class MemberCardsTest extends AppTestBase {
 		cardByQuery(false, "8800200001", "111111");
 	}
 
-	/** J29: name, number, expiry, and balance and points from the server; on to top-up. */
+	/** Name, number, expiry, and balance and points from the server; on to top-up. */
 	@Test
 	public void cardDetail() throws Exception {
 		login();
@@ -91,7 +91,7 @@ public class MemberCardsTest extends AppTestBase {
 		opened(ActivityMemberCardCharge.class, nextStarted(d));
 	}
 
-	/** J30: unbind with an SMS code; the server no longer holds the card bound. */
+	/** Unbind with an SMS code; the server no longer holds the card bound. */
 	@Test
 	public void unbindCard() throws Exception {
 		login();
@@ -109,7 +109,7 @@ public class MemberCardsTest extends AppTestBase {
 		assertFalse(server.cardBound("8800100002", PHONE));
 	}
 
-	/** J31: top up by Alipay's stand-in: pick an amount; unpaid fails, paid succeeds and closes. */
+	/** Top up by Alipay's stand-in: pick an amount; unpaid fails, paid succeeds and closes. */
 	@Test
 	public void topUpByAlipay() throws Exception {
 		login();

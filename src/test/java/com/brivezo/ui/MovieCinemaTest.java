@@ -50,11 +50,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-/** J6-J13: movie lists, banners, movie detail, cinemas by city and by movie, cinema detail. */
+/** Movie lists, banners, movie detail, cinemas by city and by movie, cinema detail. */
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
 public class MovieCinemaTest extends AppTestBase {
 
-	/** J6: the tab titles its city; 即将上映 by a tap on its tab, back to 正在上映 by a swipe. */
+	/** The tab titles its city; 即将上映 by a tap on its tab, back to 正在上映 by a swipe. */
 	@Test
 	public void movieTabSwitchesByTabOrSwipe() throws Exception {
 		ActivityHome home = home("110100", "北京", new Intent());
@@ -75,7 +75,7 @@ public class MovieCinemaTest extends AppTestBase {
 		assertFalse(find(root(home), "即将上映").isSelected());
 	}
 
-	/** J7: both lists show the server's activities as banners; a tap opens the activity's page. */
+	/** Both lists show the server's activities as banners; a tap opens the activity's page. */
 	@Test
 	public void bannerOpensActivityPage() throws Exception {
 		ActivityHome home = home("110100", "北京", new Intent());
@@ -92,7 +92,7 @@ public class MovieCinemaTest extends AppTestBase {
 		assertEquals("http://movie.example/movie/activie.jsp?activity_id=1", shadowOf(page).getLastLoadedUrl());
 	}
 
-	/** J8: the city's showing movies; a pull reloads them (for the city now chosen); a tap opens its cinemas. */
+	/** The city's showing movies; a pull reloads them (for the city now chosen); a tap opens its cinemas. */
 	@Test
 	public void showingMoviesRefreshAndOpenCinemas() throws Exception {
 		ActivityHome home = home("110100", "北京", new Intent());
@@ -108,7 +108,7 @@ public class MovieCinemaTest extends AppTestBase {
 		assertEquals("m02", movie.getMovieId());
 	}
 
-	/** J9: the coming list is cached; offline a new home shows it from the cache; a tap opens the detail. */
+	/** The coming list is cached; offline a new home shows it from the cache; a tap opens the detail. */
 	@Test
 	public void comingMoviesShownOfflineFromCache() throws Exception {
 		ActivityHome online = home("110100", "北京", new Intent());
@@ -129,7 +129,7 @@ public class MovieCinemaTest extends AppTestBase {
 		assertEquals("m11", movie.getMovieId());
 	}
 
-	/** J10: the detail shows the fields of the movie passed in. */
+	/** The detail shows the fields of the movie passed in. */
 	@Test
 	public void movieDetailShowsPassedMovie() throws Exception {
 		List<Movie> coming = fetch(l -> MovieQuery.queryComming(MovieApp.sInstance, "110100", l));
@@ -141,7 +141,7 @@ public class MovieCinemaTest extends AppTestBase {
 		}
 	}
 
-	/** J11: the city's cinemas with their distance from the GPS fix; a tap opens the detail. */
+	/** The city's cinemas with their distance from the GPS fix; a tap opens the detail. */
 	@Test
 	public void cityCinemasNearestFirst() throws Exception {
 		locateAt(39.9790, 116.3160); // by 中关村店, about 11 km from 王府井店
@@ -156,7 +156,7 @@ public class MovieCinemaTest extends AppTestBase {
 		assertEquals("1002", cinema.getCinemaId());
 	}
 
-	/** J12: cinemas showing a movie, nearest first; a tap opens plans, or in choose mode returns the cinema. */
+	/** Cinemas showing a movie, nearest first; a tap opens plans, or in choose mode returns the cinema. */
 	@Test
 	public void movieCinemasOpenPlansOrReturnChoice() throws Exception {
 		selectCity("110100", "北京");
@@ -181,7 +181,7 @@ public class MovieCinemaTest extends AppTestBase {
 		assertEquals("1001", picked.getCinemaId());
 	}
 
-	/** J3: a city picked from a movie's cinema list footer reloads that list and the home cinema tab. */
+	/** A city picked from a movie's cinema list footer reloads that list and the home cinema tab. */
 	@Test
 	public void cityChangeFromMovieCinemasReloadsCinemaTab() throws Exception {
 		ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class,
@@ -204,7 +204,7 @@ public class MovieCinemaTest extends AppTestBase {
 		waitUntil(() -> find(tab, "星光影城（南京西路店）") != null);
 	}
 
-	/** J13: cinema detail → the map stand-in with its place, and its movies (tap → plans). */
+	/** Cinema detail → the map stand-in with its place, and its movies (tap → plans). */
 	@Test
 	public void cinemaDetailMapAndMovies() throws Exception {
 		List<Cinema> city = fetch(l -> CinemaQuery.queryCinemas(MovieApp.sInstance, "110100", l));

@@ -56,13 +56,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J14-J20: plans, seats, ticket orders and their payment; the plan, seat and VIP price rules. */
+/** Plans, seats, ticket orders and their payment; the plan, seat and VIP price rules. */
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
 public class TicketOrderTest extends AppTestBase {
 
 	private static final String CARD = "8800100001";
 
-	/** J14: tomorrow's plans by its day tab; picking one asks for a login, then opens the seats. */
+	/** Tomorrow's plans by its day tab; picking one asks for a login, then opens the seats. */
 	@Test
 	public void plansOfADayNeedLoginToPick() throws Exception {
 		UserManager.logout();
@@ -125,7 +125,7 @@ public class TicketOrderTest extends AppTestBase {
 		}
 	}
 
-	/** J15: seats from the server; two chosen make a ticket order on the server, then on to payment. */
+	/** Seats from the server; two chosen make a ticket order on the server, then on to payment. */
 	@Test
 	public void chosenSeatsMakeOrderThenPay() throws Exception {
 		login();
@@ -168,7 +168,7 @@ public class TicketOrderTest extends AppTestBase {
 		assertNull(nextStarted(choose));
 	}
 
-	/** J16: Alipay through its stand-in fails; card → J17; back asks, then cancels; the cancelled order sends back to seats. */
+	/** Alipay through its stand-in fails; the card opens card payment; back asks, then cancels; the cancelled order sends back to seats. */
 	@Test
 	public void payOrderAlipayCardBackAndCancelled() throws Exception {
 		login();
@@ -203,7 +203,7 @@ public class TicketOrderTest extends AppTestBase {
 		assertEquals(plan.getPlanId(), seats.getPlan().getPlanId());
 	}
 
-	/** J17: the bound card with its VIP price; paying reduces its balance on the server, then purchase done. */
+	/** The bound card with its VIP price; paying reduces its balance on the server, then purchase done. */
 	@Test
 	public void payByMemberCardReducesBalance() throws Exception {
 		login();
@@ -260,7 +260,7 @@ public class TicketOrderTest extends AppTestBase {
 		}
 	}
 
-	/** J18: purchase done shows the tickets; 查看订单 goes through the home screen to the order list. */
+	/** Purchase done shows the tickets; 查看订单 goes through the home screen to the order list. */
 	@Test
 	public void purchaseDoneLeadsToOrders() throws Exception {
 		login();
@@ -275,7 +275,7 @@ public class TicketOrderTest extends AppTestBase {
 		started(home, ActivityOrderManager.class);
 	}
 
-	/** J19: ten orders a page, more on scrolling to the end, a pull reloads; unpaid → pay, others → detail. */
+	/** Ten orders a page, more on scrolling to the end, a pull reloads; unpaid → pay, others → detail. */
 	@Test
 	public void ticketOrdersPagedRefreshedOpened() throws Exception {
 		login();
@@ -306,7 +306,7 @@ public class TicketOrderTest extends AppTestBase {
 		assertEquals(textOf(orders.adapter.getView(0, null, list)), textOf(orders.adapter.getView(0, row, list)));
 	}
 
-	/** J20: a paid order's detail, refreshed from the server: its pickup message, QR code, seats and price. */
+	/** A paid order's detail, refreshed from the server: its pickup message, QR code, seats and price. */
 	@Test
 	public void orderDetailStatusQrSeatsPrice() throws Exception {
 		login();

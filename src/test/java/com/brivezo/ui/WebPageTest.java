@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class WebPageTest extends AppTestBase {
 
-	/** J39: ActivityWebView shows the page's title and loads its URL, with a progress bar while loading. */
+	/** ActivityWebView shows the page's title and loads its URL, with a progress bar while loading. */
 	@Test
 	public void webPageWithTitle() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -37,7 +37,7 @@ public class WebPageTest extends AppTestBase {
 		assertEquals(View.GONE, progress.getVisibility());
 	}
 
-	/** J40: a privilege page loads its URL, or, without one, its inline HTML. */
+	/** A privilege page loads its URL, or, without one, its inline HTML. */
 	@Test
 	public void privilegeFromUrlOrHtml() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -41,7 +41,7 @@ import java.time.Duration;
 
 public class WidgetsTest extends AppTestBase {
 
-	/** J44: the widgets the layouts can use, each built from XML attributes. */
+	/** The widgets the layouts can use, each built from XML attributes. */
 	@Test
 	public void widgetsFromXmlAttributes() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();

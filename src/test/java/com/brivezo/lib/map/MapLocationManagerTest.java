@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class MapLocationManagerTest extends AppTestBase {
 
-	/** J42: the Baidu stand-in reports the device's fix and its city; the manager keeps them and stops locating. */
+	/** The Baidu stand-in reports the device's fix and its city; the manager keeps them and stops locating. */
 	@Test
 	public void gpsFixAndCity() throws Exception {
 		BDLocation[] told = { null };
@@ -52,7 +52,7 @@ public class MapLocationManagerTest extends AppTestBase {
 		assertSame(near, LocationHelper.getGPSCity(MovieApp.sInstance, Arrays.asList(null, near)));
 	}
 
-	/** J42: no fix within a minute stops the client; five minutes on, a retry locates again. */
+	/** No fix within a minute stops the client; five minutes on, a retry locates again. */
 	@Test
 	public void retryAfterMinuteWithoutFixLocates() throws Exception {
 		Field latitude = MapLocationManager.class.getDeclaredField("latitude");

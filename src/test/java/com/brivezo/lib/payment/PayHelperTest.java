@@ -25,7 +25,7 @@ import java.util.Base64;
 
 public class PayHelperTest extends AppTestBase {
 
-	/** J41: WeChat Pay answers through WXPayEntryActivity's broadcast, UnionPay through its activity result; unpaid unless switched. */
+	/** WeChat Pay answers through WXPayEntryActivity's broadcast, UnionPay through its activity result; unpaid unless switched. */
 	@Test
 	public void wxPayAndUnionPay() throws Exception {
 		login();

@@ -38,7 +38,7 @@ import java.util.function.Consumer;
 
 public class ProductTest extends AppTestBase {
 
-	/** J32: nearest the GPS fix first; a tap opens the cinema's goods. */
+	/** Nearest the GPS fix first; a tap opens the cinema's goods. */
 	@Test
 	public void cinemasNearestFirst() throws Exception {
 		selectCity("110100", "北京");
@@ -51,7 +51,7 @@ public class ProductTest extends AppTestBase {
 		assertEquals("1002", ((Cinema) goods.getSerializableExtra("extra_data")).getCinemaId());
 	}
 
-	/** J33: counts within the limits, the total, a phone; submit creates the order, on to pay. */
+	/** Counts within the limits, the total, a phone; submit creates the order, on to pay. */
 	@Test
 	public void chooseGoodsAndSubmit() throws Exception {
 		login();
@@ -76,7 +76,7 @@ public class ProductTest extends AppTestBase {
 		assertEquals("5,1,1", order.getProductCounts());
 	}
 
-	/** J34: Alipay (unpaid: fails) or member card; back asks, then cancels the order. */
+	/** Alipay (unpaid: fails) or member card; back asks, then cancels the order. */
 	@Test
 	public void payProductOrder() throws Exception {
 		login();
@@ -100,7 +100,7 @@ public class ProductTest extends AppTestBase {
 		assertEquals("2", server.orderStatus(o.getOrderId()));
 	}
 
-	/** J35: polls while unpaid, opens success once paid; a cancelled order opens failure; a tap or a resume
+	/** Polls while unpaid, opens success once paid; a cancelled order opens failure; a tap or a resume
 	 * replaces the pending poll, so each opens its screen once. */
 	@Test
 	public void processingPollsStatus() throws Exception {
@@ -126,7 +126,7 @@ public class ProductTest extends AppTestBase {
 		assertNoneMore(f.get());
 	}
 
-	/** J36: success says where the pickup code went, on to the detail; failure shows the service phone. */
+	/** Success says where the pickup code went, on to the detail; failure shows the service phone. */
 	@Test
 	public void successAndFailureScreens() {
 		ProductOrder o = new ProductOrder();
@@ -143,7 +143,7 @@ public class ProductTest extends AppTestBase {
 		opened(ActivityHome.class, nextStarted(f));
 	}
 
-	/** J37: ten a page, then the next; resend the pickup code; unpaid → pay, others → detail. */
+	/** Ten a page, then the next; resend the pickup code; unpaid → pay, others → detail. */
 	@Test
 	public void productOrderList() throws Exception {
 		login();
@@ -169,7 +169,7 @@ public class ProductTest extends AppTestBase {
 		opened(ActivityProductOrderDetail.class, nextStarted(m));
 	}
 
-	/** J38: the detail refreshes the order from the server and shows its pickup code. */
+	/** The detail refreshes the order from the server and shows its pickup code. */
 	@Test
 	public void productOrderDetail() throws Exception {
 		login();
